@@ -1,0 +1,541 @@
+package app.fragments;
+
+import app.network.ApiResponse;
+import app.network.RequestManager;
+import app.network.ResponseListener;
+
+import android.annotation.SuppressLint;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.util.Log;
+import android.view.Gravity;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.core.view.q0_2;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.dialog.DialogBuilder;
+import app.favourites.UserProfileFragment;
+import app.recipe.RecipeItemActions;
+import app.recipe.adapter.RecipeAdapter;
+import app.share.ShareHelper;
+import app.share.ShareListener;
+import app.util.AppUtils;
+import app.util.FirebaseEventLogger;
+import app.util.LoadMoreScrollListener;
+import app.util.NetworkUtils;
+
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.admanager.AdManagerAdRequest;
+import com.google.android.gms.ads.admanager.AdManagerAdView;
+import com.ixtania.ranveerbrar.ApplicationController;
+import com.ixtania.ranveerbrar.R;
+import com.ixtania.ranveerbrar.baseui.HomeMainActivity;
+import com.ixtania.ranveerbrar.customui.CustomTextButtonView;
+import com.nex3z.flowlayout.FlowLayout;
+
+import ixtania.media.apps.communicationsdk.CommunicationException;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import recipes.RecipeCallback;
+import recipes.Recipe;
+import recipes.RecipeProcessor;
+import recipes.RecipeRequest;
+import recipes.Suggestion;
+import recipes.SuggestionProcessor;
+
+/**
+ * Screen that shows popular searches and popular recipes until a query is run, then a paged list
+ * of search results. Requests are told apart by id: 1008 is popular searches, 1006 popular recipes
+ * and 1007 a search page.
+ */
+public class SearchFragment extends BaseTabFragment implements ResponseListener, View.OnClickListener, RecipeCallback, LoadMoreScrollListener.LoadMoreListener, RecipeItemActions.ActionCallback, ShareListener {
+    private AdManagerAdView adManagerAdView;
+
+    private RecyclerView popularRecyclerView, searchRecyclerView;
+    private RecipeAdapter adapter;
+    private RecyclerView.LayoutManager popularLayoutManager, searchLayoutManager;
+    private ProgressBar progressBar;
+
+    private EditText searchEditText;
+    private ArrayList<Recipe> popularRecipes, searchRecipes;
+
+    private FlowLayout tagsLayout;
+    private ArrayList<Suggestion> tags;
+    private Toolbar toolbar;
+    private ImageView img_userProfile;
+    private CustomTextButtonView popularLabel, noResult, textToolbarTitle;
+    private LoadMoreScrollListener paginator;
+    private int magazineCount = 0;
+    /**
+     * Replaced in initViews by the page_limit integer resource, so 30 holds only until the view is
+     * built.
+     */
+    private int pageLimit = 30;
+    /**
+     * Offset of the next search page. It starts at 0 for each new query and grows by pageLimit
+     * after each successful page, e.g. 0, 30, 60 with a limit of 30.
+     */
+    private int pageStart = 0;
+    /**
+     * Kept so that later pages repeat the same query. onLoadMore empties it once no more pages can
+     * be fetched.
+     */
+    private String searchQuery = "";
+
+    public static SearchFragment newInstance() {
+        SearchFragment fragment = new SearchFragment();
+        return fragment;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_search, container, false);
+        initViews(view);
+        // Paired with the unregister call in M0.
+        ApplicationController.getInstance().getEventBus().register(this);
+        return view;
+    }
+
+    @Override
+    public void K0() {
+        super.K0();
+        adapter = null;
+        if (paginator != null) {
+            paginator.clear();
+        }
+        paginator = null;
+    }
+
+    @Override
+    public void M0() {
+        // Adapters are detached from both lists before super.M0() runs.
+        popularRecyclerView.setAdapter(null);
+        searchRecyclerView.setAdapter(null);
+        super.M0();
+        ApplicationController.getInstance().getEventBus().unregister(this);
+    }
+
+    @Override
+    public void a1() {
+        super.a1();
+        if (adapter != null) {
+            adapter.g();
+        }
+        AdManagerAdRequest adRequest = new AdManagerAdRequest.Builder().build();
+        adManagerAdView.loadAd(adRequest);
+        adManagerAdView.setVisibility(View.VISIBLE);
+    }
+
+    @SuppressLint("ClickableViewAccessibility")
+    private void initViews(View view) {
+        toolbar = view.findViewById(R.id.dashboard_toolbar);
+        if (z() != null) {
+            ((HomeMainActivity) z()).setToolbar(toolbar);
+        }
+        textToolbarTitle = view.findViewById(R.id.toolbar_title);
+        textToolbarTitle.setText(R.string.search);
+        img_userProfile = view.findViewById(R.id.img_user_profile);
+        img_userProfile.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                UserProfileFragment fragment = UserProfileFragment.newInstance();
+                ((HomeMainActivity) z()).openFragment(fragment, "UserProfileSettings");
+            }
+        });
+        // The limit read here applies to search pages only; loadPopularRecipes always asks for 30.
+        pageLimit = z().getResources().getInteger(R.integer.page_limit);
+        popularRecipes = new ArrayList<>();
+        searchRecipes = new ArrayList<>();
+
+        tags = new ArrayList<>();
+        progressBar = view.findViewById(R.id.progressbar);
+        adManagerAdView = view.findViewById(R.id.AdManagerAdView);
+        adManagerAdView.setAdListener(adListener);
+
+
+        popularRecyclerView = view.findViewById(R.id.rv_popular_search_recipe);
+        searchRecyclerView = view.findViewById(R.id.rv_search_recipe);
+        searchRecyclerView.setNestedScrollingEnabled(false);
+        searchRecyclerView.setHasFixedSize(false);
+
+        popularLabel = view.findViewById(R.id.text_popular);
+        noResult = view.findViewById(R.id.text_no_search_results);
+        noResult.setVisibility(View.GONE);
+
+        popularLayoutManager = new LinearLayoutManager(G(), LinearLayoutManager.HORIZONTAL, false);
+        popularRecyclerView.setLayoutManager(popularLayoutManager);
+
+        searchLayoutManager = new LinearLayoutManager(G(), LinearLayoutManager.VERTICAL, false);
+        ((LinearLayoutManager) searchLayoutManager).y1(true);
+        searchRecyclerView.setLayoutManager(searchLayoutManager);
+        paginator = new LoadMoreScrollListener(this);
+
+
+        searchEditText = view.findViewById(R.id.editSearchText);
+        searchEditText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_search_black_24dp, 0, 0, 0);
+
+        searchEditText.addTextChangedListener(searchTextWatcher);
+
+        searchEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+            @Override
+            public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+                // Only the search action starts a query. Other editor actions return false so the
+                // default handling still runs.
+                if (actionId == EditorInfo.IME_ACTION_SEARCH) {
+                    if (NetworkUtils.getInstance().isConnected(z())) {
+                        final String query = v.getText().toString();
+                        searchQuery = query;
+                        // A new query restarts paging. The cleared list makes onSuccess treat the
+                        // next response as a first page and take the total count from it.
+                        pageStart = 0;
+                        searchRecipes.clear();
+                        searchRecipes(searchQuery);
+                    } else {
+                        Toast.makeText(z(), b0().getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
+                    }
+                    return true;
+                }
+                return false;
+            }
+        });
+        searchEditText.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                final int DRAWABLE_RIGHT = 2;
+
+                // A tap on the clear icon at the right edge empties the field
+                if (event.getAction() == MotionEvent.ACTION_UP) {
+                    // Index 2 is the right-hand drawable. It is present only while the field has
+                    // text, as set by searchTextWatcher.
+                    if (searchEditText.getCompoundDrawables()[DRAWABLE_RIGHT] != null) {
+                        // Raw screen x is compared with the view's right edge, so a tap counts
+                        // when it lands within one icon width of that edge.
+                        if (event.getRawX() >= (searchEditText.getRight() - searchEditText.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
+                            searchEditText.setText("");
+                            return true;
+                        }
+                    }
+                }
+
+                return false;
+            }
+        });
+        tagsLayout = view.findViewById(R.id.flow_container);
+        // Both popular requests share one progress bar, and the first successful response hides
+        // it.
+        loadPopularRecipes();
+        loadPopularSearches();
+    }
+
+    TextWatcher searchTextWatcher = new TextWatcher() {
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+            // The clear icon is shown only for non-empty text, which the touch listener relies on
+            // when it checks the right drawable.
+            if (s.length() >= 1) {
+                searchEditText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_search_black_24dp, 0, R.drawable.ic_clear_black_24dp, 0);
+            } else {
+                searchEditText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_search_black_24dp, 0, 0, 0);
+            }
+
+        }
+
+        public void afterTextChanged(Editable s) {
+        }
+    };
+
+    AdListener adListener = new AdListener() {
+        @Override
+        public void onAdLoaded() {
+        }
+
+        @Override
+        public void onAdOpened() {
+        }
+
+        @Override
+        public void onAdClosed() {
+        }
+    };
+
+    private void loadPopularSearches() {
+        progressBar.setVisibility(View.VISIBLE);
+        RequestManager.getInstance().enqueue(new RecipeRequest(1008,
+                "https://www.cookbook.example/devicefeed/index.php?page=listing&action=search&query=popularsearch", this));
+    }
+
+    private void loadPopularRecipes() {
+        progressBar.setVisibility(View.VISIBLE);
+        // Popular recipes are always the first 30, whatever page_limit is.
+        RequestManager.getInstance().enqueue(new RecipeRequest(1006,
+                "https://www.cookbook.example/devicefeed/index.php?page=listing&action=recipe&query=popular&start=0&limit=30",
+                this));
+    }
+
+    private void searchRecipes(String queryString) {
+        progressBar.setVisibility(View.VISIBLE);
+        HashMap<String, String> postParams = new HashMap<>();
+        postParams.put("query", queryString);
+        postParams.put("start", String.valueOf(pageStart));
+        postParams.put("limit", String.valueOf(pageLimit));
+        // If building the query string throws, no request is queued and the progress bar is left
+        // visible.
+        try {
+            String url = "https://www.cookbook.example/devicefeed/index.php?page=listing&action=recipe&"
+                    + AppUtils.buildQueryString(postParams);
+            Log.d("SearchFragment", "callSearchQueryAPI: " + url);
+            RequestManager.getInstance().enqueue(new RecipeRequest(1007, url, this));
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
+    }
+
+
+    /**
+     * True while fewer items are loaded than the server's total, e.g. 30 loaded of 75 gives true,
+     * and 75 of 75 gives false.
+     */
+    private boolean hasMoreData(int magazineCount, int mLatestRecipesListLoadedPage) {
+        Log.d("SearchFragment", "isMoreDataAvailable: " + magazineCount + "available" + mLatestRecipesListLoadedPage);
+        return mLatestRecipesListLoadedPage < magazineCount;
+    }
+
+    @Override
+    public int getTabIndex() {
+        return 2;
+    }
+
+    @Override
+    public boolean isBottomBarVisible() {
+        return true;
+    }
+
+    @Override
+    public void onLoadMore() {
+        Log.d("SearchFragment", "onLoadPages: " + paginator.getLoadedCount(searchRecyclerView));
+        // A page is requested only when more results exist and the device is online. The loading
+        // flag stops a second request while one is pending. onSuccess clears the flag.
+        if (hasMoreData(magazineCount, paginator.getLoadedCount(searchRecyclerView)) && NetworkUtils.getInstance().isConnected(G())) {
+            if (!paginator.isLoading()) {
+                paginator.setLoading(true);
+                Log.d("SearchFragment", "onLoadPages: Load more Pages");
+                searchRecipes(searchQuery);
+            }
+        } else {
+            // Reached when everything is loaded or the device is offline. The stored query is
+            // dropped here.
+            searchQuery = "";
+        }
+    }
+
+    @Override
+    public void onSuccess(int requestId, ApiResponse response) {
+        try {
+            if (G() != null && AppUtils.isLoaderShowing(G()))
+                AppUtils.showLoader(G(), false);
+            progressBar.setVisibility(View.GONE);
+            // Popular searches become tag buttons. Each button's id is its index and its tag holds
+            // the suggestion's query, which onClick reads back.
+            if (requestId == 1008) {
+                tagsLayout.setVisibility(View.VISIBLE);
+                popularRecyclerView.setVisibility(View.VISIBLE);
+                searchRecyclerView.setVisibility(View.GONE);
+                popularLabel.setVisibility(View.VISIBLE);
+                tags = ((SuggestionProcessor) response).getSuggestions();
+                if (z() != null && tags != null) {
+                    for (int idx = 0; idx < 10; idx++) {
+                        CustomTextButtonView tv = (CustomTextButtonView) z().getLayoutInflater().inflate(R.layout.rounded_text_view, null);
+                        tv.setId(idx);
+                        tv.setOnClickListener(this);
+                        tv.setBackgroundDrawable(z().getResources().getDrawable(R.drawable.selector_tags_round_orange_corner));
+                        tv.setText(tags.get(idx).getTitle());
+                        tv.setGravity(Gravity.CENTER_VERTICAL);
+                        tv.setTag(tags.get(idx).getQuery());
+                        tagsLayout.addView(tv);
+                    }
+                }
+            } else if (requestId == 1006) {
+                tagsLayout.setVisibility(View.VISIBLE);
+                popularRecyclerView.setVisibility(View.VISIBLE);
+                searchRecyclerView.setVisibility(View.GONE);
+                popularLabel.setVisibility(View.VISIBLE);
+                popularRecipes = ((RecipeProcessor) response).getRecipes();
+                if (popularRecipes != null && z() != null) {
+                    // The popular adapter is cleared from the field right after it is attached, so
+                    // the field keeps only a search adapter and the first search response builds
+                    // its own.
+                    adapter = new RecipeAdapter(requestId, this, popularRecipes, "SearchFragment", this, this);
+                    popularRecyclerView.setAdapter(adapter);
+                    popularRecyclerView.setAnimation(null);
+                    adapter = null;
+                }
+            } else {
+                tagsLayout.setVisibility(View.GONE);
+                popularRecyclerView.setVisibility(View.GONE);
+                searchRecyclerView.setVisibility(View.VISIBLE);
+                popularLabel.setVisibility(View.GONE);
+                noResult.setVisibility(View.GONE);
+                // An empty list marks a first page: it replaces the list, sets the total count and
+                // logs the search. Later pages are appended.
+                if (searchRecipes != null && searchRecipes.size() == 0) {
+                    searchRecipes = ((RecipeProcessor) response).getRecipes();
+                    magazineCount = ((RecipeProcessor) response).getTotalCount();
+                    Log.d("SearchFragment", "onSuccess: _latestRecipeList " + searchRecipes.size() + " _magazineCount " + magazineCount);
+                    FirebaseEventLogger.getInstance().logSearch(searchQuery, "true");
+                } else {
+                    searchRecipes.addAll(((RecipeProcessor) response).getRecipes());
+                }
+                // A search adapter is built once and paging is hooked up with it. Later responses
+                // pass the grown list to the existing adapter.
+                if (adapter == null && z() != null) {
+                    adapter = new RecipeAdapter(requestId, this, AppUtils.prepareList(searchRecipes), "SearchFragment", this, this);
+                    searchRecyclerView.setAdapter(adapter);
+                    q0_2.f0(searchRecyclerView, false);
+                    searchRecyclerView.k(paginator);
+                } else {
+                    addItems(searchRecipes, magazineCount);
+                    Log.d("SearchFragment", "onSuccess: addItems " + searchRecipes.size());
+                }
+                // The loading flag is cleared and the offset advanced only after a successful
+                // page, so a failed page is asked for again at the same offset.
+                paginator.setLoading(false);
+                paginator.setTotalCount(magazineCount);
+                pageStart = pageStart + pageLimit;
+                Log.d("SearchFragment", "onSuccess: +page no :  start : " + pageStart + " limit : " + pageLimit + "_magazineCount" + magazineCount);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void addItems(ArrayList<Recipe> updatedList, int magazineCount) {
+        Log.d("SearchFragment", "addItems: updated list " + updatedList.size() + " magazineCount " + magazineCount);
+        if (adapter != null) {
+            adapter.updateList(updatedList);
+            adapter.g();
+        }
+    }
+
+    @Override
+    public void refreshList() {
+        if (adapter != null) {
+            adapter.g();
+        }
+    }
+
+    /**
+     * The tag is URL-encoded as UTF-8 before it goes into the bundle, so the receiving fragment
+     * gets the encoded form.
+     */
+    public void openTagRecipes(String _tagName) {
+        try {
+            String tagname_utf = URLEncoder.encode(_tagName, "utf-8");
+            Bundle bundle = new Bundle();
+            bundle.putString("tagName", tagname_utf);
+            bundle.putString("tagCallFrom", "SearchFragment");
+            Fragment fragment = new TagRecipesFragment();
+            fragment.N1(bundle);
+            FragmentTransaction trans = P().n();
+            trans.b(R.id.frame_layout, fragment, "TagRecipesFragment").f("TagRecipesFragment");
+            trans.g();
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onShareResult(Recipe recipe) {
+        if (z() != null) {
+            DialogBuilder dialogBuilder = new DialogBuilder(z());
+            new ShareHelper(G(), dialogBuilder, recipe).share();
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Only the tag buttons use this listener, so the view tag is always a suggestion query.
+        Log.d("SearchFragment", v.getTag().toString());
+        // The query goes into the search field and also opens the tag's recipes.
+        searchEditText.setText(v.getTag().toString());
+        openTagRecipes(v.getTag().toString());
+    }
+
+    @Override
+    public void onRecipe(String type, Recipe recipe) {
+        Bundle bundle = new Bundle();
+        // The popular flag is "false" once search results exist and "true" otherwise, whichever
+        // list the tapped recipe came from.
+        if (searchRecipes != null && searchRecipes.size() > 0) {
+            bundle.putString("post_id", recipe.getId());
+            bundle.putString("popular", "false");
+        } else {
+            bundle.putString("post_id", recipe.getId());
+            bundle.putString("popular", "true");
+        }
+
+        bundle.putString("source", i0(R.string.search));
+        bundle.putString("featured", "false");
+        Fragment f = new RecipeDetailsFragment();
+        f.N1(bundle);
+        ((HomeMainActivity) z()).openFragment(f, "RecipeDetailsFragment");
+    }
+
+    @Override
+    public void onFailure(int requestId, CommunicationException e) {
+        // Only search failures are handled. Failures of the two popular requests change nothing on
+        // screen.
+        if (requestId == 1007 && z() != null) {
+            Log.d("SearchFragment", "onFailure: " + e.getErrorMessage() + e.getErrorCode() + " size " + searchRecipes.size());
+            FirebaseEventLogger.getInstance().logSearch(searchQuery, "false");
+            progressBar.setVisibility(View.GONE);
+            if (G() != null && AppUtils.isLoaderShowing(G()))
+                AppUtils.showLoader(G(), false);
+            // A 404 with results already loaded keeps the results list as it is. With none, it
+            // attaches an empty adapter and shows the no-results label.
+            if (e.getErrorCode() == 404) {
+                if (searchRecipes.size() > 0) {
+                    tagsLayout.setVisibility(View.GONE);
+                    popularRecyclerView.setVisibility(View.GONE);
+                    searchRecyclerView.setVisibility(View.VISIBLE);
+                    popularLabel.setVisibility(View.GONE);
+                    noResult.setVisibility(View.GONE);
+                } else {
+                    if (z() != null) {
+                        adapter = new RecipeAdapter(requestId, this, searchRecipes, "SearchFragment", this, this);
+                        searchRecyclerView.setAdapter(adapter);
+                    }
+                    tagsLayout.setVisibility(View.GONE);
+                    popularLabel.setVisibility(View.GONE);
+                    noResult.setVisibility(View.VISIBLE);
+                    popularRecyclerView.setVisibility(View.GONE);
+                    searchRecyclerView.setVisibility(View.GONE);
+                }
+
+            }
+        }
+    }
+}

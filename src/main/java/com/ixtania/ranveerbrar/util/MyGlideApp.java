@@ -1,0 +1,20 @@
+package com.ixtania.ranveerbrar.util;
+
+import android.content.Context;
+
+import com.bumptech.glide.GlideBuilder;
+
+import cache.BoundedCache;
+
+import glidemodule.AppGlideModule;
+
+public final class MyGlideApp extends AppGlideModule {
+    /**
+     * Sets a 10 MB cache on the builder.
+     */
+    @Override
+    public void applyOptions(Context context, GlideBuilder builder) {
+        // 10485760 is 10 × 1024 × 1024.
+        builder.b(new BoundedCache(10485760L));
+    }
+}
