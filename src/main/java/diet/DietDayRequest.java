@@ -2,7 +2,7 @@ package diet;
 
 import network.ApiRequest;
 import network.ApiResponse;
-import network.HttpMethod;
+import network.RequestMethod;
 import network.ResponseListener;
 
 import java.lang.ref.WeakReference;
@@ -36,7 +36,7 @@ public class DietDayRequest implements ApiRequest {
     @Override
     public void destroy() {
         this.url=null;
-        // After destroy, getListenerRef returns null.
+        // After destroy, getListener returns null.
         this.listenerRef.clear();
         this.listenerRef=null;
     }
@@ -52,7 +52,7 @@ public class DietDayRequest implements ApiRequest {
     }
 
     @Override
-    public WeakReference<ResponseListener> getListenerRef() {
+    public WeakReference<ResponseListener> getListener() {
         return this.listenerRef;
     }
 
@@ -63,12 +63,12 @@ public class DietDayRequest implements ApiRequest {
     }
 
     @Override
-    public HttpMethod getMethod() {
-        return HttpMethod.POST;
+    public RequestMethod getMethod() {
+        return RequestMethod.POST;
     }
 
     @Override
-    public boolean isCacheable() {
+    public boolean shouldCache() {
         return false;
     }
 }

@@ -2,7 +2,7 @@ package diet;
 
 import network.ApiRequest;
 import network.ApiResponse;
-import network.HttpMethod;
+import network.RequestMethod;
 import network.ResponseListener;
 
 import java.lang.ref.WeakReference;
@@ -40,7 +40,7 @@ public class DietPlanRequest implements ApiRequest {
     public void destroy() {
         this.url=null;
         this.listenerRef.clear();
-        // After destroy, getListenerRef returns null.
+        // After destroy, getListener returns null.
         this.listenerRef=null;
     }
 
@@ -55,7 +55,7 @@ public class DietPlanRequest implements ApiRequest {
     }
 
     @Override
-    public WeakReference<ResponseListener> getListenerRef() {
+    public WeakReference<ResponseListener> getListener() {
         return this.listenerRef;
     }
 
@@ -66,12 +66,12 @@ public class DietPlanRequest implements ApiRequest {
     }
 
     @Override
-    public HttpMethod getMethod() {
-        return HttpMethod.POST;
+    public RequestMethod getMethod() {
+        return RequestMethod.POST;
     }
 
     @Override
-    public boolean isCacheable() {
+    public boolean shouldCache() {
         return false;
     }
 }

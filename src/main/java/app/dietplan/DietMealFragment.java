@@ -121,7 +121,7 @@ public class DietMealFragment extends Fragment implements ResponseListener, Reci
             params.put("day", day);
             String URL = "https://api.cookbook.example/devicefeed/index.php?page=dietplan&action=user_dietplan";
             Log.d("DietPlanMealFragment", "callDiatPlanOptionApi:" + URL);
-            RequestManager.getInstance().addRequest(new DietOptionRequest(URL, AppUtils.buildQueryString(params), this));
+            RequestManager.getInstance().execute(new DietOptionRequest(URL, AppUtils.buildQueryString(params), this));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }

@@ -168,7 +168,7 @@ public class DietProgressFragment extends Fragment implements ResponseListener, 
             String URL = "https://api.cookbook.example/devicefeed/index.php?page=dietplan&action=dietplan_day";
             Log.d("DietDayProgressFragment", "callDiatPlanOptionApi:" + URL);
             // If building the query throws, no request is sent and the progress bar stays visible.
-            RequestManager.getInstance().addRequest(new DietDayRequest(URL, AppUtils.buildQueryString(params), this));
+            RequestManager.getInstance().execute(new DietDayRequest(URL, AppUtils.buildQueryString(params), this));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }

@@ -39,8 +39,6 @@ import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import dialogs.DialogBuilder;
-
 import recipes.MessageCallback;
 import recipes.Recipe;
 import recipes.RecipeCallback;
@@ -48,9 +46,9 @@ import recipes.RecipeCallback;
 import requests.FavouritesRequest;
 import requests.FavouritesResponse;
 
-import actions.RecipeItemActions;
+import listeners.FavouritesChangeListener;
 
-public class FavouritesFragment extends Fragment implements RecipeCallback, RecipeItemActions.ActionCallback, MessageCallback, ResponseListener, ShareListener {
+public class FavouritesFragment extends Fragment implements RecipeCallback, FavouritesChangeListener, MessageCallback, ResponseListener, ShareListener {
     private AdManagerAdView adView;
     private CustomTextButtonView emptyView;
     private ArrayList<Recipe> favourites;
@@ -64,13 +62,13 @@ public class FavouritesFragment extends Fragment implements RecipeCallback, Reci
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getActivity() != null) {
-            ((HomeMainActivity) getActivity()).updateNavigation(0);
+            ((HomeMainActivity) getActivity()).setSelectedTab(0);
         }
     }
 
     /**
      * The stored email is read with an empty-string default. Type 1007 is the value that
-     * onRequestResult and onRequestError match on. If encoding fails, the stack trace is printed
+     * onSuccess and onFailure match on. If encoding fails, the stack trace is printed
      * and no request is sent, so the current list stays on screen.
      */
     private void loadFavourites() {
@@ -78,7 +76,7 @@ public class FavouritesFragment extends Fragment implements RecipeCallback, Reci
         params.put("email", PrefsHelper.getString("email", ""));
         try {
             String url = AppUtils.buildQueryString(params);
-            RequestManager.getInstance().addRequest(new FavouritesRequest(1007,
+            RequestManager.getInstance().execute(new FavouritesRequest(1007,
                     "https://api.recipes.example/devicefeed/index.php?page=user&action=get_favourite", this, url));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
@@ -91,7 +89,7 @@ public class FavouritesFragment extends Fragment implements RecipeCallback, Reci
         View view = inflater.inflate(R.layout.fragment_my_favourites, container, false);
         // This is paired with removal in onDestroyView, so the shared actions object never calls
         // back into a fragment whose views are gone.
-        ApplicationController.getInstance().getRecipeItemActions().addActionCallback(this);
+        ApplicationController.getInstance().getFavoritesManager().addListener(this);
         initViews(view);
         return view;
     }
@@ -99,7 +97,7 @@ public class FavouritesFragment extends Fragment implements RecipeCallback, Reci
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        ApplicationController.getInstance().getRecipeItemActions().removeActionCallback(this);
+        ApplicationController.getInstance().getFavoritesManager().removeListener(this);
     }
 
     @Override
@@ -113,7 +111,7 @@ public class FavouritesFragment extends Fragment implements RecipeCallback, Reci
         this.adView.loadAd(adRequest);
         this.adView.setVisibility(View.VISIBLE);
         // This starts another server load on every resume, on top of the one started by initViews.
-        onFavoriteListChanged();
+        onFavouritesChanged();
     }
 
     private void initViews(View v) {
@@ -171,7 +169,7 @@ public class FavouritesFragment extends Fragment implements RecipeCallback, Reci
     private void updateUI() {
         this.progressBar.setVisibility(0);
         // This list comes from the shared actions object, not from the server.
-        this.favourites = ApplicationController.getInstance().getRecipeItemActions().getFavourites();
+        this.favourites = ApplicationController.getInstance().getFavoritesManager().getFavourites();
         Log.d("MyFavouritesFragment", "updateUI: " + this.favourites.size());
         if (this.favourites == null || this.favourites.size() <= 0) {
             this.progressBar.setVisibility(8);
@@ -206,7 +204,7 @@ public class FavouritesFragment extends Fragment implements RecipeCallback, Reci
     }
 
     @Override
-    public void onRequestResult(int requestType, ApiResponse response) {
+    public void onSuccess(int requestType, ApiResponse response) {
         if (requestType == 1007) {
             // Type 1007 is assumed to always carry a FavouritesResponse.
             FavouritesResponse favouritesResponse = (FavouritesResponse) response;
@@ -229,15 +227,15 @@ public class FavouritesFragment extends Fragment implements RecipeCallback, Reci
     }
 
     @Override
-    public void onFavoriteListChanged() {
+    public void onFavouritesChanged() {
         // The server reload is asynchronous. Until it answers, the list and the empty view follow
         // the local copy.
         loadFavourites();
-        this.favourites = ApplicationController.getInstance().getRecipeItemActions().getFavourites();
+        this.favourites = ApplicationController.getInstance().getFavoritesManager().getFavourites();
         if (this.adapter != null) {
             this.adapter.notifyDataSetChanged();
         }
-        Log.d("MyFavouritesFragment", "onFavoriteListChanged: " + this.favourites.size());
+        Log.d("MyFavouritesFragment", "onFavouritesChanged: " + this.favourites.size());
         // The empty view depends only on the local count.
         if (this.favourites.size() == 0) {
             this.emptyView.setVisibility(0);
@@ -251,7 +249,7 @@ public class FavouritesFragment extends Fragment implements RecipeCallback, Reci
         if (getActivity() != null) {
             // Sharing needs an activity for its dialog, so nothing happens while the fragment is
             // detached.
-            DialogBuilder builder = new DialogBuilder(getActivity());
+            l3.a_2 builder = new l3.a_2(getActivity());
             new ShareHelper(getContext(), builder, recipe).share();
         }
     }
@@ -269,13 +267,13 @@ public class FavouritesFragment extends Fragment implements RecipeCallback, Reci
             if (getActivity() != null) {
                 Fragment fragment = new RecipeDetailsFragment();
                 fragment.setArguments(bundle);
-                ((HomeMainActivity) getActivity()).showFragment(fragment, "RecipeDetailsFragment");
+                ((HomeMainActivity) getActivity()).openFragment(fragment, "RecipeDetailsFragment");
             }
         }
     }
 
     @Override
-    public void onRequestError(int requestType, CommunicationException error) {
+    public void onFailure(int requestType, CommunicationException error) {
         // Only a 404 on the favourites request counts as an empty list. Other errors leave the
         // current list and adapter as they are.
         if (requestType == 1007 && error.getStatusCode() == 404) {

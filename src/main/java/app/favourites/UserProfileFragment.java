@@ -211,7 +211,7 @@ public class UserProfileFragment extends Fragment implements View.OnClickListene
             public void onClick(View view) {
 
                 Log.d(TAG, "onClick: call quit diet api");
-                ((DietPlanHost) getActivity()).updateDietPlan("0", UserProfileFragment.this);
+                ((DietPlanHost) getActivity()).updateDietPlanStatus("0", UserProfileFragment.this);
 
                 quitDialog.dismiss();
             }
@@ -281,14 +281,14 @@ public class UserProfileFragment extends Fragment implements View.OnClickListene
         bindViews(rootView);
         // Registered here and removed in onDestroyView, so favourites updates only reach this
         // fragment while its views exist.
-        ApplicationController.getInstance().getFavouritesManager().addFavouritesListener(this);
+        ApplicationController.getInstance().getFavoritesManager().addListener(this);
         return rootView;
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        ApplicationController.getInstance().getFavouritesManager().removeFavouritesListener(this);
+        ApplicationController.getInstance().getFavoritesManager().removeListener(this);
     }
 
     @Override
@@ -344,7 +344,7 @@ public class UserProfileFragment extends Fragment implements View.OnClickListene
     }
 
     public void updateFavouriteCount() {
-        ArrayList userfavourites = ApplicationController.getInstance().getFavouritesManager().getFavourites();
+        ArrayList userfavourites = ApplicationController.getInstance().getFavoritesManager().getFavourites();
         // A null or empty favourites list shows blank text rather than "0".
         if (userfavourites != null && userfavourites.size() > 0) {
             favouriteCountView.setText(String.valueOf(userfavourites.size()));
@@ -371,7 +371,7 @@ public class UserProfileFragment extends Fragment implements View.OnClickListene
                 // shown.
                 if (NetworkUtils.getInstance().isConnected(getActivity())) {
                     if (getActivity() != null) {
-                        ((HomeMainActivity) getActivity()).loadFragment(FavouritesFragment.newInstance(), "MyFavouritesFragment");
+                        ((HomeMainActivity) getActivity()).openFragment(FavouritesFragment.newInstance(), "MyFavouritesFragment");
                         FirebaseEventLogger.getInstance().sendProfileSectionEvent(getString(R.string.myfavourites));
                     }
                 } else
@@ -410,7 +410,7 @@ public class UserProfileFragment extends Fragment implements View.OnClickListene
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getActivity() != null) {
-            ((HomeMainActivity) getActivity()).setCategoryBarState(0);
+            ((HomeMainActivity) getActivity()).setSelectedTab(0);
             FirebaseEventLogger.getInstance().sendScreenEvent(getString(R.string.profile));
         }
     }

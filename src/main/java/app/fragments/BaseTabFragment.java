@@ -48,10 +48,10 @@ public abstract class BaseTabFragment extends Fragment implements MessageCallbac
         data.putString("tagName", tagName);
         data.putString("tagCallFrom", callFrom);
         Fragment tagRecipesFragment = new TagRecipesFragment();
-        tagRecipesFragment.N1(data);
-        FragmentTransaction transaction = getActivity().v().n();
+        tagRecipesFragment.setArguments(data);
+        FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
         transaction.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right);
-        transaction.b(R.id.frame_layout, tagRecipesFragment, "TagRecipesFragment").addToBackStack("TagRecipesFragment");
-        transaction.g();
+        transaction.add(R.id.frame_layout, tagRecipesFragment, "TagRecipesFragment").addToBackStack("TagRecipesFragment");
+        transaction.commit();
     }
 }

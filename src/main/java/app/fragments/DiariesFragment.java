@@ -32,8 +32,6 @@ import com.ixtania.ranveerbrar.baseui.HomeMainActivity;
 import com.ixtania.ranveerbrar.customui.CustomTextButtonView;
 import com.ixtania.ranveerbrar.media.VideoPlaybackActivity;
 
-import dialog.DialogBuilder;
-
 import ixtania.media.apps.communicationsdk.CommunicationException;
 
 import java.util.ArrayList;
@@ -103,7 +101,7 @@ public class DiariesFragment extends BaseTabFragment implements OnMapReadyCallba
 		diaries = new ArrayList<>();
 		toolbar = (Toolbar)view.findViewById(R.id.dashboard_toolbar);
 		if( getActivity() != null) {
-			((HomeMainActivity) getActivity()).setToolbar(toolbar);
+			((HomeMainActivity) getActivity()).setSupportActionBar(toolbar);
 		}
 
 		toolbarTitle = (CustomTextButtonView) view.findViewById(R.id.toolbar_title);
@@ -124,7 +122,7 @@ public class DiariesFragment extends BaseTabFragment implements OnMapReadyCallba
 
 		diariesList.setAnimation(null);
 
-		RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(G(),
+		RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getContext(),
 				LinearLayoutManager.HORIZONTAL, false);
 
 		diariesList.setLayoutManager(layoutManager);
@@ -175,7 +173,7 @@ public class DiariesFragment extends BaseTabFragment implements OnMapReadyCallba
 	private void loadMap() {
 		// Requires a SupportMapFragment with id map in the layout; otherwise the cast or the call
 		// below fails.
-		SupportMapFragment mapFragment = (SupportMapFragment) F().h0(R.id.map);
+		SupportMapFragment mapFragment = (SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.map);
 		mapFragment.getMapAsync(this);
 	}
 
@@ -211,7 +209,7 @@ public class DiariesFragment extends BaseTabFragment implements OnMapReadyCallba
 	}
 
 	@Override
-	public void onDataReceived(int tag, ApiResponse response) {
+	public void onSuccess(int tag, ApiResponse response) {
 
 		// Responses that arrive after the fragment is detached are dropped.
 		if (getActivity() != null) {
@@ -241,8 +239,8 @@ public class DiariesFragment extends BaseTabFragment implements OnMapReadyCallba
 	@Override
 	public void onShareResult(Recipe recipe) {
 		if (getActivity() != null) {
-			DialogBuilder progressbarDialog = new DialogBuilder(getActivity());
-			ShareHelper shareHelper = new ShareHelper( G() ,
+			l3.a_2 progressbarDialog = new l3.a_2(getActivity());
+			ShareHelper shareHelper = new ShareHelper( getContext() ,
 					progressbarDialog, recipe);
 			shareHelper.share();
 		}
@@ -251,7 +249,7 @@ public class DiariesFragment extends BaseTabFragment implements OnMapReadyCallba
 	@Override
 	public void onRecipe(String tag, Recipe recipe) {
 		// Playback starts only when the network is available; otherwise a toast is shown.
-		if (NetworkUtils.getInstance().isNetworkAvailable(getActivity())) {
+		if (NetworkUtils.getInstance().isConnected(getActivity())) {
 			Intent videoIntent = new Intent(getActivity(), VideoPlaybackActivity.class);
 			videoIntent.putExtra("videourl", recipe.getVideoPath());
 			videoIntent.putExtra("recipe_id", recipe.getId());
@@ -279,14 +277,14 @@ public class DiariesFragment extends BaseTabFragment implements OnMapReadyCallba
 	}
 
 	@Override
-	public void onError(int tag, CommunicationException exception) {
+	public void onFailure(int tag, CommunicationException exception) {
 		progressBar.setVisibility(View.GONE);
 
 		// When a list is already shown, its data is cleared on failure so old diaries don't stay
 		// on screen.
 		if (diariesList.getAdapter() != null) {
 			diaries.clear();
-			diariesList.getAdapter().g();
+			diariesList.getAdapter().notifyDataSetChanged();
 		}
 		Log.d("DiariesFragment", "onFailure: " + exception.getMessage());
 	}

@@ -61,12 +61,12 @@ public class FoodMatFragment extends BaseTabFragment implements
             ApplicationController.getInstance())
     {
         @Override
-        protected int A() {
+        protected int getVerticalSnapPreference() {
             return LinearSmoothScroller.SNAP_TO_START;
         }
 
         @Override
-        protected int z() {
+        protected int getHorizontalSnapPreference() {
             return LinearSmoothScroller.SNAP_TO_START;
         }
 
@@ -93,7 +93,7 @@ public class FoodMatFragment extends BaseTabFragment implements
 
 		Toolbar toolbar = (Toolbar) view.findViewById(R.id.dashboard_toolbar);
 		if( getActivity() != null) {
-			((HomeMainActivity) getActivity()).setToolbar(toolbar);
+			((HomeMainActivity) getActivity()).setSupportActionBar(toolbar);
 		}
 
 		CustomTextButtonView toolbarTitle = (CustomTextButtonView) view
@@ -109,7 +109,7 @@ public class FoodMatFragment extends BaseTabFragment implements
 
         foodItems = new ArrayList<>();
 
-        layoutManager = new LinearLayoutManager(G(),
+        layoutManager = new LinearLayoutManager(getContext(),
                 LinearLayoutManager.HORIZONTAL, false);
 
         foodMatList.setLayoutManager(layoutManager);
@@ -141,22 +141,22 @@ public class FoodMatFragment extends BaseTabFragment implements
             public void run() {
                 if(autoScrollEnabled){
                     int firstVisibleItem = ((LinearLayoutManager) layoutManager)
-                            .T1();
+                            .findFirstCompletelyVisibleItemPosition();
                     // When the first position lookup gives a negative index, the second lookup is
                     // used instead.
                     if (firstVisibleItem < 0) {
                         firstVisibleItem = ((LinearLayoutManager) layoutManager)
-                                .Y1();
+                                .findFirstVisibleItemPosition();
                     }
 
                     // The list wraps around. With 5 entries, positions 0 to 3 advance by one, and
                     // position 4 jumps back to 0.
                     if(firstVisibleItem < foodItems.size() - 1){
-                        smoothScroller.p(firstVisibleItem + 1);
+                        smoothScroller.setTargetPosition(firstVisibleItem + 1);
                         layoutManager.startSmoothScroll(smoothScroller);
                     }else {
                         //Move to first item if reached last item
-                        smoothScroller.p(0);
+                        smoothScroller.setTargetPosition(0);
                         layoutManager.startSmoothScroll(smoothScroller);
                     }
                 }
@@ -185,7 +185,7 @@ public class FoodMatFragment extends BaseTabFragment implements
 		super.onResume();
         // The existing adapter is refreshed on resume once data has been loaded.
         if (foodItems != null && foodMatList.getAdapter() != null) {
-            foodMatList.getAdapter().g();
+            foodMatList.getAdapter().notifyDataSetChanged();
         }
 	}
 
@@ -200,7 +200,7 @@ public class FoodMatFragment extends BaseTabFragment implements
 	}
 
 	@Override
-	public void onDataReceived(int tag, ApiResponse response) {
+	public void onSuccess(int tag, ApiResponse response) {
 
 		progressBar.setVisibility(View.GONE);
 		CategoryProcessor foodProcessor = (CategoryProcessor) response;
@@ -223,7 +223,7 @@ public class FoodMatFragment extends BaseTabFragment implements
 	}
 
 	@Override
-	public void onError(int tag, CommunicationException exception) {
+	public void onFailure(int tag, CommunicationException exception) {
 
 		Log.d("FoodMatFragment", "onFailure: " + exception.getMessage());
 		progressBar.setVisibility(View.GONE);
@@ -232,6 +232,6 @@ public class FoodMatFragment extends BaseTabFragment implements
 
     @Override
     public void onMoreClicked() {
-	    startActivity(new Intent(G(), DietPlanActivity.class));
+	    startActivity(new Intent(getContext(), DietPlanActivity.class));
     }
 }

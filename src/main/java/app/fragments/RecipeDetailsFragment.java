@@ -34,6 +34,7 @@ import app.util.NetworkUtils;
 import app.util.PrefsHelper;
 import app.util.FirebaseEventLogger;
 
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.admanager.AdManagerAdRequest;
 import com.google.android.gms.ads.admanager.AdManagerAdView;
@@ -43,7 +44,7 @@ import com.ixtania.ranveerbrar.baseui.HomeMainActivity;
 import com.ixtania.ranveerbrar.customui.CustomTextButtonView;
 import com.ixtania.ranveerbrar.media.VideoPlaybackActivity;
 
-import host.DietPlanHost;
+import base.DietPlanHost;
 
 import ixtania.media.apps.communicationsdk.CommunicationException;
 
@@ -175,7 +176,7 @@ public class RecipeDetailsFragment extends Fragment implements ResponseListener,
      */
     private void bindViews(View view) {
         toolbar = view.findViewById(R.id.dashboard_toolbar);
-        if (z() != null) ((DietPlanHost) z()).M(toolbar);
+        if (getActivity() != null) ((DietPlanHost) getActivity()).setSupportActionBar(toolbar);
         titleView = view.findViewById(R.id.toolbar_title);
         profileImage = view.findViewById(R.id.img_user_profile);
         progressBar = view.findViewById(R.id.progressbar);
@@ -187,10 +188,10 @@ public class RecipeDetailsFragment extends Fragment implements ResponseListener,
         ingredientGroups = new ArrayList<>();
 
         // These keys match the four strings RecipesFragment.onRecipe puts in its bundle.
-        postId = E().getString("post_id");
-        source = E().getString("source");
-        featured = E().getString("featured");
-        popular = E().getString("popular");
+        postId = getArguments().getString("post_id");
+        source = getArguments().getString("source");
+        featured = getArguments().getString("featured");
+        popular = getArguments().getString("popular");
 
         adView = view.findViewById(R.id.AdManagerAdView);
         adView.setAdListener(adListener);
@@ -274,8 +275,8 @@ public class RecipeDetailsFragment extends Fragment implements ResponseListener,
     }
 
     @Override
-    public void a1() {
-        super.a1();
+    public void onResume() {
+        super.onResume();
         AdManagerAdRequest adRequest = new AdManagerAdRequest.Builder()
                 .build();
         // The ad view is made visible as soon as the load starts, whether or not an ad arrives.
@@ -291,8 +292,8 @@ public class RecipeDetailsFragment extends Fragment implements ResponseListener,
             // used, and only for logging.
             ForgotPasswordProcessor processor = (ForgotPasswordProcessor) apiResponse;
             Log.d("RecipeDetailsFragment", "onSuccess: " + processor.getStatusMessage() + this.userRating);
-            if (G() != null) {
-                Toast.makeText(G(), b0().getString(R.string.rating_submitted), Toast.LENGTH_SHORT).show();
+            if (getContext() != null) {
+                Toast.makeText(getContext(), getResources().getString(R.string.rating_submitted), Toast.LENGTH_SHORT).show();
             }
             // Programmatic setRating has fromUser false, so this does not resubmit.
             ratingBar.setRating(userRating);
@@ -303,9 +304,9 @@ public class RecipeDetailsFragment extends Fragment implements ResponseListener,
             RecipeProcessor processor = (RecipeProcessor) apiResponse;
             Log.d("RecipeDetailsFragment", "onSuccess: recipeList size" + processor.getRecipes().size());
             this.recipes = processor.getRecipes();
-            // Only the first recipe is shown. With an empty list or a null z() nothing is bound,
+            // Only the first recipe is shown. With an empty list or a null getActivity() nothing is bound,
             // but the progress bar below is hidden either way.
-            if (this.recipes != null && this.recipes.size() > 0 && z() != null) {
+            if (this.recipes != null && this.recipes.size() > 0 && getActivity() != null) {
 
                 FirebaseEventLogger.getInstance().sendRecipeViewedEvent(this.recipes.get(0).getTitle(),
                         source, featured, popular);
@@ -315,11 +316,11 @@ public class RecipeDetailsFragment extends Fragment implements ResponseListener,
                 if (imageUrl != null) {
                     ViewGroup.LayoutParams params = headerImage.getLayoutParams();
                     GlideUtils.getRequestManager(ApplicationController.getAppContext())
-                            .r(imageUrl)
-                            .V(R.drawable.placeholder)
-                            .e(k1.a_2.a)
-                            .U(params.width, params.height)
-                            .u0(headerImage);
+                            .load(imageUrl)
+                            .placeholder(R.drawable.placeholder)
+                            .diskCacheStrategy(DiskCacheStrategy.ALL)
+                            .override(params.width, params.height)
+                            .into(headerImage);
                 }
 
                 // An isVideo value of 0 hides the video button; any other value shows it.
@@ -366,10 +367,10 @@ public class RecipeDetailsFragment extends Fragment implements ResponseListener,
                 submitCommentButton.setOnClickListener(this);
                 backArrow.setOnClickListener(this);
 
-                LinearLayoutManager instMgr = new LinearLayoutManager(G(), LinearLayoutManager.VERTICAL, false);
+                LinearLayoutManager instMgr = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
                 instructionsRecycler.setLayoutManager(instMgr);
 
-                LinearLayoutManager ingMgr = new LinearLayoutManager(G(), LinearLayoutManager.VERTICAL, false);
+                LinearLayoutManager ingMgr = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
                 ingredientsRecycler.setLayoutManager(ingMgr);
 
                 ingredients = processor.getIngredients();
@@ -412,17 +413,17 @@ public class RecipeDetailsFragment extends Fragment implements ResponseListener,
         switch (view.getId()) {
             case R.id.img_recipe_fav: {
                 Log.d("RecipeDetailsFragment", "onClick:img_recipe_fav ");
-                if (NetworkUtils.getInstance().isConnected(z())) {
+                if (NetworkUtils.getInstance().isConnected(getActivity())) {
                     toggleFavorite();
                 } else {
-                    Toast.makeText(z(), b0().getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), getResources().getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
                 }
             }
             break;
 
             case R.id.img_recipe_video: {
-                if (NetworkUtils.getInstance().isConnected(z())) {
-                    Intent intent = new Intent(z(), VideoPlaybackActivity.class);
+                if (NetworkUtils.getInstance().isConnected(getActivity())) {
+                    Intent intent = new Intent(getActivity(), VideoPlaybackActivity.class);
                     // Extra keys read by VideoPlaybackActivity; source identifies this screen as
                     // "RecipeDetail".
                     intent.putExtra("videourl", recipes.get(0).getVideoPath());
@@ -431,16 +432,16 @@ public class RecipeDetailsFragment extends Fragment implements ResponseListener,
                     intent.putExtra("source", "RecipeDetail");
                     startActivity(intent);
                 } else {
-                    Toast.makeText(z(), b0().getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), getResources().getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
                 }
             }
             break;
 
             case R.id.img_recipe_share: {
                 Log.d("RecipeDetailsFragment", "onClick:img_recipe_share ");
-                if (z() != null) {
-                    l3.a_2 builder = new l3.a_2(z());
-                    ShareHelper share = new ShareHelper(G(), builder, recipes.get(0));
+                if (getActivity() != null) {
+                    l3.a_2 builder = new l3.a_2(getActivity());
+                    ShareHelper share = new ShareHelper(getContext(), builder, recipes.get(0));
                     share.share();
                 }
             }
@@ -457,22 +458,22 @@ public class RecipeDetailsFragment extends Fragment implements ResponseListener,
             break;
 
             case R.id.recipe_back_arrow:
-                if (z() != null) {
-                    z().onBackPressed();
+                if (getActivity() != null) {
+                    getActivity().onBackPressed();
                 }
                 break;
         }
     }
 
     @Override
-    public void z0(Bundle bundle) {
-        super.z0(bundle);
-        // Applied only when z() is a HomeMainActivity: the bottom bar and toolbar are hidden and
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        // Applied only when getActivity() is a HomeMainActivity: the bottom bar and toolbar are hidden and
         // tab 0 is selected.
-        if (z() instanceof HomeMainActivity) {
-            ((HomeMainActivity) z()).setBottomBarVisible(false);
-            ((HomeMainActivity) z()).setToolbarVisible(false);
-            ((HomeMainActivity) z()).setSelectedTab(0);
+        if (getActivity() instanceof HomeMainActivity) {
+            ((HomeMainActivity) getActivity()).setBottomBarVisible(false);
+            ((HomeMainActivity) getActivity()).setToolbarVisible(false);
+            ((HomeMainActivity) getActivity()).setSelectedTab(0);
         }
     }
 }

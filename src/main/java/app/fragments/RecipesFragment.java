@@ -45,14 +45,14 @@ import recipes.RecipeRequest;
 import recipes.RecipeProcessor;
 import recipes.Recipe;
 
-import actions.RecipeItemActions;
+import listeners.FavouritesChangeListener;
 
 /**
  * A list of featured recipes followed by pages of latest recipes. Featured recipes are fetched
  * first, and the first latest page is requested only from the featured response.
  */
 public class RecipesFragment extends BaseTabFragment implements ResponseListener, RecipeCallback,
-        LoadMoreScrollListener.LoadMoreListener, RecipeItemActions.ActionCallback, ShareListener {
+        LoadMoreScrollListener.LoadMoreListener, FavouritesChangeListener, ShareListener {
 
     private View rootView;
     private RecyclerView recyclerView;
@@ -80,7 +80,7 @@ public class RecipesFragment extends BaseTabFragment implements ResponseListener
         // Paging needs fewer items shown than the server total and a connection. The loading flag
         // keeps a second page request from starting while one is outstanding.
         if (isMoreDataAvailable(totalCount, paginationListener.countActualItems(recyclerView)) &&
-                NetworkUtils.getInstance().isConnected(G())) {
+                NetworkUtils.getInstance().isConnected(getContext())) {
             if (!paginationListener.isLoading()) {
                 paginationListener.setLoading(true);
                 Log.d("RecipesFragment", "onLoadPages: Load more Pages");
@@ -99,7 +99,7 @@ public class RecipesFragment extends BaseTabFragment implements ResponseListener
             Log.d("RecipesFragment", "Tags: " + processor.getRecipes().get(0).getTags().length());
         }
 
-        if (z() != null) progressBar.setVisibility(View.GONE);
+        if (getActivity() != null) progressBar.setVisibility(View.GONE);
         // 1006: featured recipes, 1007: a page of latest recipes
         if (requestCode == 1006) {
             // The adapter is built only on a 1007 reply, so the featured list is already filled
@@ -115,13 +115,13 @@ public class RecipesFragment extends BaseTabFragment implements ResponseListener
             totalCount = processor.getTotalCount();
             Log.d("RecipesFragment", "onSuccess: _latestSize" + latestRecipes.size() + " _magazineCount " + totalCount);
             if (latestRecipes != null) {
-                if (adapter == null & z() != null) {
+                if (adapter == null & getActivity() != null) {
                     adapter = new FeaturedRecipeAdapter(requestCode, this,
                             recipes, AppUtils.prepareRecipeList(latestRecipes),
                             "RecipesFragment", this, this);
                     recyclerView.setAdapter(adapter);
-                    recyclerView.l1(0, 0);
-                    recyclerView.k(paginationListener); // attach the pagination scroll listener
+                    recyclerView.smoothScrollBy(0, 0);
+                    recyclerView.addOnScrollListener(paginationListener); // attach the pagination scroll listener
                 } else {
                     addItems(latestRecipes);
                     Log.d("RecipesFragment", "onSuccess: addItems " + latestRecipes.size());
@@ -129,7 +129,7 @@ public class RecipesFragment extends BaseTabFragment implements ResponseListener
 
                 // The loading flag is cleared and the total updated only when a page succeeds.
                 paginationListener.setLoading(false);
-                paginationListener.setTotalItems(totalCount);
+                paginationListener.setTotalCount(totalCount);
                 // With a limit of 30, start goes 0, 30, 60 for successive pages.
                 offset += pageLimit;
                 Log.d("RecipesFragment", "onSuccess: +page no :  start : " + offset + " limit : " + pageLimit);
@@ -140,23 +140,23 @@ public class RecipesFragment extends BaseTabFragment implements ResponseListener
     private void addItems(ArrayList<Recipe> filteredItems) {
         Log.d("RecipesFragment", "addItems: updated list " + filteredItems.size());
         if (adapter != null) {
-            adapter.addRecipes(filteredItems);
-            adapter.g();
+            adapter.setRecipes(filteredItems);
+            adapter.notifyDataSetChanged();
         }
     }
 
     @Override
-    public void onDataChanged() {
+    public void onFavouritesChanged() {
         if (adapter != null) {
-            adapter.g();
+            adapter.notifyDataSetChanged();
         }
     }
 
     @Override
     public void onShareResult(Recipe recipe) {
-        if (z() != null) {
-            l3.a_2 builder = new l3.a_2(z());
-            ShareHelper share = new ShareHelper(G(), builder, recipe);
+        if (getActivity() != null) {
+            l3.a_2 builder = new l3.a_2(getActivity());
+            ShareHelper share = new ShareHelper(getContext(), builder, recipe);
             share.share();
         }
     }
@@ -183,19 +183,19 @@ public class RecipesFragment extends BaseTabFragment implements ResponseListener
      */
     private void bindViews(View view) {
         Toolbar toolbar = view.findViewById(R.id.dashboard_toolbar);
-        if (z() != null) ((HomeMainActivity) z()).M(toolbar);
+        if (getActivity() != null) ((HomeMainActivity) getActivity()).setSupportActionBar(toolbar);
         CustomTextButtonView titleView = view.findViewById(R.id.toolbar_title);
         titleView.setText(R.string.recipes);
         ImageView profileImage = view.findViewById(R.id.img_user_profile);
         profileImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((HomeMainActivity) z()).showFragment(UserProfileFragment.newInstance(), "UserProfileSettings");
+                ((HomeMainActivity) getActivity()).openFragment(UserProfileFragment.newInstance(), "UserProfileSettings");
             }
         });
 
         // pageLimit is set before any URL that uses it is built.
-        pageLimit = b0().getInteger(R.integer.page_limit);
+        pageLimit = getResources().getInteger(R.integer.page_limit);
         latestRecipes = new ArrayList<>();
         paginationListener = new LoadMoreScrollListener(this);
 
@@ -203,7 +203,7 @@ public class RecipesFragment extends BaseTabFragment implements ResponseListener
         recyclerView = view.findViewById(R.id.rv_recipes_latest);
         adView = view.findViewById(R.id.AdManagerAdView);
         adView.setAdListener(adListener);
-        LinearLayoutManager mgr = new LinearLayoutManager(G(), LinearLayoutManager.VERTICAL, false);
+        LinearLayoutManager mgr = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(mgr);
 
         progressBar.setVisibility(View.VISIBLE);
@@ -267,13 +267,13 @@ public class RecipesFragment extends BaseTabFragment implements ResponseListener
     }
 
     @Override
-    public void K0() {
-        super.K0();
+    public void onDestroy() {
+        super.onDestroy();
         // With the adapter cleared, the next latest-page success creates a new adapter and
         // re-attaches the pagination listener instead of adding to the old one.
         adapter = null;
         if (paginationListener != null) {
-            paginationListener.detachListener();
+            paginationListener.clear();
         }
         adView.setAdListener(null);
         recyclerView.removeAllViews();
@@ -281,15 +281,15 @@ public class RecipesFragment extends BaseTabFragment implements ResponseListener
     }
 
     @Override
-    public void M0() {
-        super.M0();
+    public void onDestroyView() {
+        super.onDestroyView();
         ApplicationController.getInstance().getFavoritesManager().removeListener(this);
     }
 
     @Override
-    public void a1() {
-        super.a1();
-        if (adapter != null) adapter.g();
+    public void onResume() {
+        super.onResume();
+        if (adapter != null) adapter.notifyDataSetChanged();
         AdManagerAdRequest adRequest = new AdManagerAdRequest.Builder()
                 .build();
         adView.loadAd(adRequest);
@@ -302,19 +302,19 @@ public class RecipesFragment extends BaseTabFragment implements ResponseListener
      */
     @Override
     public void onRecipe(String transitionName, Recipe recipe) {
-        if (NetworkUtils.getInstance().isConnected(z())) {
+        if (NetworkUtils.getInstance().isConnected(getActivity())) {
             Log.d("RecipesFragment", "onRecyclerItemClick: " + recipe.getId() + " str " + transitionName);
             Bundle bundle = new Bundle();
             bundle.putString("post_id", recipe.getId());
             bundle.putString("featured", "false");
-            bundle.putString("source", i0(R.string.recipes));
+            bundle.putString("source", getString(R.string.recipes));
             bundle.putString("popular", "false");
             RecipeDetailsFragment fragment = new RecipeDetailsFragment();
-            fragment.N1(bundle);
-            if (z() != null)
-                ((HomeMainActivity) z()).showFragment(fragment, "RecipeDetailsFragment");
+            fragment.setArguments(bundle);
+            if (getActivity() != null)
+                ((HomeMainActivity) getActivity()).openFragment(fragment, "RecipeDetailsFragment");
         } else {
-            Toast.makeText(z(), b0().getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), getResources().getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
         }
     }
 }

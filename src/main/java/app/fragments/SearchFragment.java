@@ -1,8 +1,8 @@
 package app.fragments;
 
-import app.network.ApiResponse;
-import app.network.RequestManager;
-import app.network.ResponseListener;
+import network.ApiResponse;
+import network.RequestManager;
+import network.ResponseListener;
 
 import android.annotation.SuppressLint;
 import android.os.Bundle;
@@ -23,15 +23,14 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.core.view.q0_2;
+import androidx.core.view.ViewCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.dialog.DialogBuilder;
 import app.favourites.UserProfileFragment;
-import app.recipe.RecipeItemActions;
+import listeners.FavouritesChangeListener;
 import app.recipe.adapter.RecipeAdapter;
 import app.share.ShareHelper;
 import app.share.ShareListener;
@@ -68,7 +67,7 @@ import recipes.SuggestionProcessor;
  * of search results. Requests are told apart by id: 1008 is popular searches, 1006 popular recipes
  * and 1007 a search page.
  */
-public class SearchFragment extends BaseTabFragment implements ResponseListener, View.OnClickListener, RecipeCallback, LoadMoreScrollListener.LoadMoreListener, RecipeItemActions.ActionCallback, ShareListener {
+public class SearchFragment extends BaseTabFragment implements ResponseListener, View.OnClickListener, RecipeCallback, LoadMoreScrollListener.LoadMoreListener, FavouritesChangeListener, ShareListener {
     private AdManagerAdView adManagerAdView;
 
     private RecyclerView popularRecyclerView, searchRecyclerView;
@@ -112,13 +111,13 @@ public class SearchFragment extends BaseTabFragment implements ResponseListener,
         View view = inflater.inflate(R.layout.fragment_search, container, false);
         initViews(view);
         // Paired with the unregister call in M0.
-        ApplicationController.getInstance().getEventBus().register(this);
+        ApplicationController.getInstance().getFavoritesManager().addListener(this);
         return view;
     }
 
     @Override
-    public void K0() {
-        super.K0();
+    public void onDestroy() {
+        super.onDestroy();
         adapter = null;
         if (paginator != null) {
             paginator.clear();
@@ -127,19 +126,19 @@ public class SearchFragment extends BaseTabFragment implements ResponseListener,
     }
 
     @Override
-    public void M0() {
-        // Adapters are detached from both lists before super.M0() runs.
+    public void onDestroyView() {
+        // Adapters are detached from both lists before super.onDestroyView() runs.
         popularRecyclerView.setAdapter(null);
         searchRecyclerView.setAdapter(null);
-        super.M0();
-        ApplicationController.getInstance().getEventBus().unregister(this);
+        super.onDestroyView();
+        ApplicationController.getInstance().getFavoritesManager().removeListener(this);
     }
 
     @Override
-    public void a1() {
-        super.a1();
+    public void onResume() {
+        super.onResume();
         if (adapter != null) {
-            adapter.g();
+            adapter.notifyDataSetChanged();
         }
         AdManagerAdRequest adRequest = new AdManagerAdRequest.Builder().build();
         adManagerAdView.loadAd(adRequest);
@@ -149,8 +148,8 @@ public class SearchFragment extends BaseTabFragment implements ResponseListener,
     @SuppressLint("ClickableViewAccessibility")
     private void initViews(View view) {
         toolbar = view.findViewById(R.id.dashboard_toolbar);
-        if (z() != null) {
-            ((HomeMainActivity) z()).setToolbar(toolbar);
+        if (getActivity() != null) {
+            ((HomeMainActivity) getActivity()).setSupportActionBar(toolbar);
         }
         textToolbarTitle = view.findViewById(R.id.toolbar_title);
         textToolbarTitle.setText(R.string.search);
@@ -159,11 +158,11 @@ public class SearchFragment extends BaseTabFragment implements ResponseListener,
             @Override
             public void onClick(View view) {
                 UserProfileFragment fragment = UserProfileFragment.newInstance();
-                ((HomeMainActivity) z()).openFragment(fragment, "UserProfileSettings");
+                ((HomeMainActivity) getActivity()).openFragment(fragment, "UserProfileSettings");
             }
         });
         // The limit read here applies to search pages only; loadPopularRecipes always asks for 30.
-        pageLimit = z().getResources().getInteger(R.integer.page_limit);
+        pageLimit = getActivity().getResources().getInteger(R.integer.page_limit);
         popularRecipes = new ArrayList<>();
         searchRecipes = new ArrayList<>();
 
@@ -182,11 +181,11 @@ public class SearchFragment extends BaseTabFragment implements ResponseListener,
         noResult = view.findViewById(R.id.text_no_search_results);
         noResult.setVisibility(View.GONE);
 
-        popularLayoutManager = new LinearLayoutManager(G(), LinearLayoutManager.HORIZONTAL, false);
+        popularLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
         popularRecyclerView.setLayoutManager(popularLayoutManager);
 
-        searchLayoutManager = new LinearLayoutManager(G(), LinearLayoutManager.VERTICAL, false);
-        ((LinearLayoutManager) searchLayoutManager).y1(true);
+        searchLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
+        ((LinearLayoutManager) searchLayoutManager).setSmoothScrollbarEnabled(true);
         searchRecyclerView.setLayoutManager(searchLayoutManager);
         paginator = new LoadMoreScrollListener(this);
 
@@ -202,7 +201,7 @@ public class SearchFragment extends BaseTabFragment implements ResponseListener,
                 // Only the search action starts a query. Other editor actions return false so the
                 // default handling still runs.
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                    if (NetworkUtils.getInstance().isConnected(z())) {
+                    if (NetworkUtils.getInstance().isConnected(getActivity())) {
                         final String query = v.getText().toString();
                         searchQuery = query;
                         // A new query restarts paging. The cleared list makes onSuccess treat the
@@ -211,7 +210,7 @@ public class SearchFragment extends BaseTabFragment implements ResponseListener,
                         searchRecipes.clear();
                         searchRecipes(searchQuery);
                     } else {
-                        Toast.makeText(z(), b0().getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), getResources().getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
                     }
                     return true;
                 }
@@ -284,14 +283,14 @@ public class SearchFragment extends BaseTabFragment implements ResponseListener,
 
     private void loadPopularSearches() {
         progressBar.setVisibility(View.VISIBLE);
-        RequestManager.getInstance().enqueue(new RecipeRequest(1008,
+        RequestManager.getInstance().execute(new RecipeRequest(1008,
                 "https://www.cookbook.example/devicefeed/index.php?page=listing&action=search&query=popularsearch", this));
     }
 
     private void loadPopularRecipes() {
         progressBar.setVisibility(View.VISIBLE);
         // Popular recipes are always the first 30, whatever page_limit is.
-        RequestManager.getInstance().enqueue(new RecipeRequest(1006,
+        RequestManager.getInstance().execute(new RecipeRequest(1006,
                 "https://www.cookbook.example/devicefeed/index.php?page=listing&action=recipe&query=popular&start=0&limit=30",
                 this));
     }
@@ -308,7 +307,7 @@ public class SearchFragment extends BaseTabFragment implements ResponseListener,
             String url = "https://www.cookbook.example/devicefeed/index.php?page=listing&action=recipe&"
                     + AppUtils.buildQueryString(postParams);
             Log.d("SearchFragment", "callSearchQueryAPI: " + url);
-            RequestManager.getInstance().enqueue(new RecipeRequest(1007, url, this));
+            RequestManager.getInstance().execute(new RecipeRequest(1007, url, this));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -336,10 +335,10 @@ public class SearchFragment extends BaseTabFragment implements ResponseListener,
 
     @Override
     public void onLoadMore() {
-        Log.d("SearchFragment", "onLoadPages: " + paginator.getLoadedCount(searchRecyclerView));
+        Log.d("SearchFragment", "onLoadPages: " + paginator.countActualItems(searchRecyclerView));
         // A page is requested only when more results exist and the device is online. The loading
         // flag stops a second request while one is pending. onSuccess clears the flag.
-        if (hasMoreData(magazineCount, paginator.getLoadedCount(searchRecyclerView)) && NetworkUtils.getInstance().isConnected(G())) {
+        if (hasMoreData(magazineCount, paginator.countActualItems(searchRecyclerView)) && NetworkUtils.getInstance().isConnected(getContext())) {
             if (!paginator.isLoading()) {
                 paginator.setLoading(true);
                 Log.d("SearchFragment", "onLoadPages: Load more Pages");
@@ -355,8 +354,8 @@ public class SearchFragment extends BaseTabFragment implements ResponseListener,
     @Override
     public void onSuccess(int requestId, ApiResponse response) {
         try {
-            if (G() != null && AppUtils.isLoaderShowing(G()))
-                AppUtils.showLoader(G(), false);
+            if (getContext() != null && AppUtils.isLoaderShowing(getContext()))
+                AppUtils.showLoader(getContext(), false);
             progressBar.setVisibility(View.GONE);
             // Popular searches become tag buttons. Each button's id is its index and its tag holds
             // the suggestion's query, which onClick reads back.
@@ -366,12 +365,12 @@ public class SearchFragment extends BaseTabFragment implements ResponseListener,
                 searchRecyclerView.setVisibility(View.GONE);
                 popularLabel.setVisibility(View.VISIBLE);
                 tags = ((SuggestionProcessor) response).getSuggestions();
-                if (z() != null && tags != null) {
+                if (getActivity() != null && tags != null) {
                     for (int idx = 0; idx < 10; idx++) {
-                        CustomTextButtonView tv = (CustomTextButtonView) z().getLayoutInflater().inflate(R.layout.rounded_text_view, null);
+                        CustomTextButtonView tv = (CustomTextButtonView) getActivity().getLayoutInflater().inflate(R.layout.rounded_text_view, null);
                         tv.setId(idx);
                         tv.setOnClickListener(this);
-                        tv.setBackgroundDrawable(z().getResources().getDrawable(R.drawable.selector_tags_round_orange_corner));
+                        tv.setBackgroundDrawable(getActivity().getResources().getDrawable(R.drawable.selector_tags_round_orange_corner));
                         tv.setText(tags.get(idx).getTitle());
                         tv.setGravity(Gravity.CENTER_VERTICAL);
                         tv.setTag(tags.get(idx).getQuery());
@@ -384,7 +383,7 @@ public class SearchFragment extends BaseTabFragment implements ResponseListener,
                 searchRecyclerView.setVisibility(View.GONE);
                 popularLabel.setVisibility(View.VISIBLE);
                 popularRecipes = ((RecipeProcessor) response).getRecipes();
-                if (popularRecipes != null && z() != null) {
+                if (popularRecipes != null && getActivity() != null) {
                     // The popular adapter is cleared from the field right after it is attached, so
                     // the field keeps only a search adapter and the first search response builds
                     // its own.
@@ -411,11 +410,11 @@ public class SearchFragment extends BaseTabFragment implements ResponseListener,
                 }
                 // A search adapter is built once and paging is hooked up with it. Later responses
                 // pass the grown list to the existing adapter.
-                if (adapter == null && z() != null) {
-                    adapter = new RecipeAdapter(requestId, this, AppUtils.prepareList(searchRecipes), "SearchFragment", this, this);
+                if (adapter == null && getActivity() != null) {
+                    adapter = new RecipeAdapter(requestId, this, AppUtils.prepareRecipeList(searchRecipes), "SearchFragment", this, this);
                     searchRecyclerView.setAdapter(adapter);
-                    q0_2.f0(searchRecyclerView, false);
-                    searchRecyclerView.k(paginator);
+                    ViewCompat.setNestedScrollingEnabled(searchRecyclerView, false);
+                    searchRecyclerView.addOnScrollListener(paginator);
                 } else {
                     addItems(searchRecipes, magazineCount);
                     Log.d("SearchFragment", "onSuccess: addItems " + searchRecipes.size());
@@ -435,15 +434,15 @@ public class SearchFragment extends BaseTabFragment implements ResponseListener,
     public void addItems(ArrayList<Recipe> updatedList, int magazineCount) {
         Log.d("SearchFragment", "addItems: updated list " + updatedList.size() + " magazineCount " + magazineCount);
         if (adapter != null) {
-            adapter.updateList(updatedList);
-            adapter.g();
+            adapter.setItems(updatedList);
+            adapter.notifyDataSetChanged();
         }
     }
 
     @Override
-    public void refreshList() {
+    public void onFavouritesChanged() {
         if (adapter != null) {
-            adapter.g();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -458,10 +457,10 @@ public class SearchFragment extends BaseTabFragment implements ResponseListener,
             bundle.putString("tagName", tagname_utf);
             bundle.putString("tagCallFrom", "SearchFragment");
             Fragment fragment = new TagRecipesFragment();
-            fragment.N1(bundle);
-            FragmentTransaction trans = P().n();
-            trans.b(R.id.frame_layout, fragment, "TagRecipesFragment").f("TagRecipesFragment");
-            trans.g();
+            fragment.setArguments(bundle);
+            FragmentTransaction trans = getParentFragmentManager().beginTransaction();
+            trans.add(R.id.frame_layout, fragment, "TagRecipesFragment").addToBackStack("TagRecipesFragment");
+            trans.commit();
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -469,9 +468,9 @@ public class SearchFragment extends BaseTabFragment implements ResponseListener,
 
     @Override
     public void onShareResult(Recipe recipe) {
-        if (z() != null) {
-            DialogBuilder dialogBuilder = new DialogBuilder(z());
-            new ShareHelper(G(), dialogBuilder, recipe).share();
+        if (getActivity() != null) {
+            l3.a_2 dialogBuilder = new l3.a_2(getActivity());
+            new ShareHelper(getContext(), dialogBuilder, recipe).share();
         }
     }
 
@@ -497,23 +496,23 @@ public class SearchFragment extends BaseTabFragment implements ResponseListener,
             bundle.putString("popular", "true");
         }
 
-        bundle.putString("source", i0(R.string.search));
+        bundle.putString("source", getString(R.string.search));
         bundle.putString("featured", "false");
         Fragment f = new RecipeDetailsFragment();
-        f.N1(bundle);
-        ((HomeMainActivity) z()).openFragment(f, "RecipeDetailsFragment");
+        f.setArguments(bundle);
+        ((HomeMainActivity) getActivity()).openFragment(f, "RecipeDetailsFragment");
     }
 
     @Override
     public void onFailure(int requestId, CommunicationException e) {
         // Only search failures are handled. Failures of the two popular requests change nothing on
         // screen.
-        if (requestId == 1007 && z() != null) {
+        if (requestId == 1007 && getActivity() != null) {
             Log.d("SearchFragment", "onFailure: " + e.getErrorMessage() + e.getErrorCode() + " size " + searchRecipes.size());
             FirebaseEventLogger.getInstance().logSearch(searchQuery, "false");
             progressBar.setVisibility(View.GONE);
-            if (G() != null && AppUtils.isLoaderShowing(G()))
-                AppUtils.showLoader(G(), false);
+            if (getContext() != null && AppUtils.isLoaderShowing(getContext()))
+                AppUtils.showLoader(getContext(), false);
             // A 404 with results already loaded keeps the results list as it is. With none, it
             // attaches an empty adapter and shows the no-results label.
             if (e.getErrorCode() == 404) {
@@ -524,7 +523,7 @@ public class SearchFragment extends BaseTabFragment implements ResponseListener,
                     popularLabel.setVisibility(View.GONE);
                     noResult.setVisibility(View.GONE);
                 } else {
-                    if (z() != null) {
+                    if (getActivity() != null) {
                         adapter = new RecipeAdapter(requestId, this, searchRecipes, "SearchFragment", this, this);
                         searchRecyclerView.setAdapter(adapter);
                     }

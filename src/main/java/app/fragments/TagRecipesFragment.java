@@ -1,8 +1,8 @@
 package app.fragments;
 
-import app.network.ApiResponse;
-import app.network.RequestManager;
-import app.network.ResponseListener;
+import network.ApiResponse;
+import network.RequestManager;
+import network.ResponseListener;
 
 import android.os.Bundle;
 import android.util.Log;
@@ -15,7 +15,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.v_2;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -33,10 +33,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 
-import app.action.ActionHandler.ActionCallback;
-import app.dialog.DialogBuilder;
 import app.favourites.UserProfileFragment;
 import app.recipe.adapter.RecipeAdapter;
 import app.share.ShareHelper;
@@ -46,6 +43,7 @@ import app.util.FirebaseEventLogger;
 import app.util.LoadMoreScrollListener;
 import app.util.LoadMoreScrollListener.LoadMoreListener;
 import app.util.NetworkUtils;
+import listeners.FavouritesChangeListener;
 import recipes.MessageCallback;
 import recipes.Recipe;
 import recipes.RecipeCallback;
@@ -58,7 +56,7 @@ import recipes.RecipeRequest;
 
 
 public class TagRecipesFragment extends Fragment implements ResponseListener, RecipeCallback, LoadMoreListener,
-        ActionCallback, View.OnClickListener, MessageCallback, ShareListener {
+        FavouritesChangeListener, View.OnClickListener, MessageCallback, ShareListener {
     private String tagName = "";
     private String tagCallFrom = "";
     private String tagTitle = "";
@@ -67,7 +65,7 @@ public class TagRecipesFragment extends Fragment implements ResponseListener, Re
     private int offset = 0;
     private View rootView;
     private RecyclerView recyclerView;
-    private RecyclerView.o_2 layoutManager;
+    private RecyclerView.LayoutManager layoutManager;
     private ArrayList<Recipe> recipeList;
     private AdManagerAdView adView;
     private ProgressBar progressBar;
@@ -106,13 +104,13 @@ public class TagRecipesFragment extends Fragment implements ResponseListener, Re
     };
 
     @Override
-    public View J0(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                    Bundle savedInstanceState) {
 
         rootView = inflater.inflate(R.layout.fragment_tag_recipe, container, false);
-        tagName = E().getString("tagName");
-        tagCallFrom = E().getString("tagCallFrom");
-        tagTitle = E().getString("tagTitle");
+        tagName = getArguments().getString("tagName");
+        tagCallFrom = getArguments().getString("tagCallFrom");
+        tagTitle = getArguments().getString("tagTitle");
         if (tagName != null && tagCallFrom != null) {
             // Opening from "TagsAdapter" is logged as a tag click. Any other source is logged as a
             // tag search.
@@ -125,14 +123,14 @@ public class TagRecipesFragment extends Fragment implements ResponseListener, Re
         /*
          *Register this fragment with the application controller
          */
-        ApplicationController.getInstance().getListenerRegistry().register(this);
+        ApplicationController.getInstance().getFavoritesManager().addListener(this);
         initViews(rootView);
         return rootView;
     }
 
     @Override
-    public void K0() {
-        super.K0();
+    public void onDestroy() {
+        super.onDestroy();
         // Dropping the adapter makes the next onSuccess build a new one for the newly inflated
         // list instead of updating a detached one.
         adapter = null;
@@ -145,19 +143,19 @@ public class TagRecipesFragment extends Fragment implements ResponseListener, Re
      * never keeps a fragment whose view is gone.
      */
     @Override
-    public void M0() {
-        super.M0();
+    public void onDestroyView() {
+        super.onDestroyView();
         /*
          * Detach the instance from view/callback
          */
-        ApplicationController.getInstance().getListenerRegistry().unregister(this);
+        ApplicationController.getInstance().getFavoritesManager().removeListener(this);
     }
 
     @Override
-    public void a1() {
-        super.a1();
+    public void onResume() {
+        super.onResume();
         if (adapter != null)
-            adapter.g();
+            adapter.notifyDataSetChanged();
 
         // A fresh ad request is made each time this runs, and the ad view is made visible.
         AdManagerAdRequest adRequest = new AdManagerAdRequest.Builder().build();
@@ -166,10 +164,10 @@ public class TagRecipesFragment extends Fragment implements ResponseListener, Re
     }
 
     @Override
-    public void z0(Bundle savedInstanceState) {
-        super.z0(savedInstanceState);
-        ((HomeMainActivity) z()).setBottomBarVisibility(0);
-        ((HomeMainActivity) z()).setInnerScreen(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        ((HomeMainActivity) getActivity()).setBottomBarVisible(true);
+        ((HomeMainActivity) getActivity()).setInnerScreen(true);
     }
 
     /*
@@ -178,8 +176,8 @@ public class TagRecipesFragment extends Fragment implements ResponseListener, Re
      */
     private void initViews(View rootView) {
         toolbar = rootView.findViewById(R.id.dashboard_toolbar);
-        if (z() != null)
-            ((HomeMainActivity) z()).M(toolbar);
+        if (getActivity() != null)
+            ((HomeMainActivity) getActivity()).setSupportActionBar(toolbar);
         backArrow = rootView.findViewById(R.id.back_arrow);
         titleView = (CustomTextButtonView) rootView.findViewById(R.id.toolbar_title);
         profileImage = rootView.findViewById(R.id.img_user_profile);
@@ -189,7 +187,7 @@ public class TagRecipesFragment extends Fragment implements ResponseListener, Re
 
         // Replaces the default of 30 with the page_limit resource. This has to happen before
         // loadRecipes below, or the first request would use the default.
-        pageLimit = z().getResources().getInteger(R.integer.page_limit);
+        pageLimit = getActivity().getResources().getInteger(R.integer.page_limit);
         adView = rootView.findViewById(R.id.AdManagerAdView);
         adView.setAdListener(adListener);
 
@@ -198,7 +196,7 @@ public class TagRecipesFragment extends Fragment implements ResponseListener, Re
         recyclerView.setHasFixedSize(true);
         // use a linear layout manager
         recipeList = new ArrayList<>();
-        layoutManager = new LinearLayoutManager(G(), RecyclerView.VERTICAL, false);
+        layoutManager = new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
 
         try {
@@ -211,11 +209,11 @@ public class TagRecipesFragment extends Fragment implements ResponseListener, Re
                 String newTagName;
                 // Appends a space and the recipes string unless the tag already contains the
                 // recipe or recipes word, in any case.
-                if (tagName.toLowerCase().contains(i0(R.string.recipe).toLowerCase())
-                        || tagName.toLowerCase().contains(i0(R.string.recipes).toLowerCase())) {
+                if (tagName.toLowerCase().contains(getString(R.string.recipe).toLowerCase())
+                        || tagName.toLowerCase().contains(getString(R.string.recipes).toLowerCase())) {
                     newTagName = tagName;
                 } else {
-                    newTagName = tagName + " " + i0(R.string.recipes);
+                    newTagName = tagName + " " + getString(R.string.recipes);
                 }
                 // The tag text may be URL-encoded, so it is decoded before capitalizing. An empty
                 // decoded result falls back to the undecoded text.
@@ -259,7 +257,7 @@ public class TagRecipesFragment extends Fragment implements ResponseListener, Re
             String query = AppUtils.buildQueryString(hashMap);
             String url = "https://www.recipes.example/devicefeed/index.php?page=listing&action=recipe&" + query;
             Log.d("TagRecipesFragment", "callTagRecipes: " + url);
-            RequestManager.getInstance().enqueue(new RecipeRequest(1007, url, this));
+            RequestManager.getInstance().execute(new RecipeRequest(1007, url, this));
 
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
@@ -284,8 +282,8 @@ public class TagRecipesFragment extends Fragment implements ResponseListener, Re
     public void addItems(ArrayList<Recipe> pageList) {
         Log.d("TagRecipesFragment", "addItems: updated list " + pageList.size());
         if (adapter != null) {
-            adapter.updateItems(pageList);
-            adapter.g();
+            adapter.setItems(pageList);
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -300,7 +298,7 @@ public class TagRecipesFragment extends Fragment implements ResponseListener, Re
         // total. For example, with a total of 75 and position 59 visible, another page is loaded.
         // Nothing is requested without network or while a load is in flight.
         if (isMoreDataAvailable(totalCount, endlessScrollListener.getLastVisiblePosition(recyclerView))) {
-            if (NetworkUtils.getInstance().isNetworkAvailable(G())) {
+            if (NetworkUtils.getInstance().isConnected(getContext())) {
                 if (!endlessScrollListener.isLoading()) {
                     endlessScrollListener.setLoading(true);
                     Log.d("TagRecipesFragment", "onLoadPages: Load more Pages");
@@ -318,16 +316,16 @@ public class TagRecipesFragment extends Fragment implements ResponseListener, Re
         bundle.putString("tagName", tagName);
         bundle.putString("tagCallFrom", tagCallFrom);
         Fragment tagRecipesFragment = new TagRecipesFragment();
-        tagRecipesFragment.N1(bundle);
-        v_2 transaction = (z().v()).n();
-        transaction.n(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right);
-        transaction.b(R.id.frame_layout, tagRecipesFragment, "TagRecipesFragment").f("TagRecipesFragment");
-        transaction.g();
+        tagRecipesFragment.setArguments(bundle);
+        FragmentTransaction transaction = (getActivity().getSupportFragmentManager()).beginTransaction();
+        transaction.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right);
+        transaction.add(R.id.frame_layout, tagRecipesFragment, "TagRecipesFragment").addToBackStack("TagRecipesFragment");
+        transaction.commit();
     }
 
     @Override
     public void onSuccess(int communicationId, ApiResponse data) {
-        if (z() != null)
+        if (getActivity() != null)
             progressBar.setVisibility(View.GONE);
         // Each page is appended, so recipeList holds every recipe loaded so far. Later pages hand
         // this whole accumulated list to addItems, not just the newest page.
@@ -337,14 +335,14 @@ public class TagRecipesFragment extends Fragment implements ResponseListener, Re
         if (recipeList != null) {
             // The adapter is built once, from the first response. Every later response goes
             // through addItems instead.
-            if (adapter == null && z() != null) {
-                List<Recipe> recipeList1 = AppUtils.prepareRecipeList(recipeList);
+            if (adapter == null && getActivity() != null) {
+                ArrayList<Recipe> recipeList1 = AppUtils.prepareRecipeList(recipeList);
                 adapter = new RecipeAdapter(communicationId, this, recipeList1,
                         "TagRecipesFragment", this, this);
                 recyclerView.setAdapter(adapter);
                 // The scroll listener is attached only together with the first adapter, so
                 // load-more cannot fire before the first page has arrived.
-                recyclerView.k(endlessScrollListener);
+                recyclerView.addOnScrollListener(endlessScrollListener);
             } else {
                 addItems(recipeList);
                 Log.d("TagRecipesFragment", "onSuccess: addItems " + recipeList.size());
@@ -361,17 +359,17 @@ public class TagRecipesFragment extends Fragment implements ResponseListener, Re
     }
 
     @Override
-    public void refreshList() {
+    public void onFavouritesChanged() {
         if (adapter != null)
-            adapter.g();
+            adapter.notifyDataSetChanged();
     }
 
     @Override
     public void onShareResult(Recipe recipeItem) {
-        // Sharing is skipped when z() returns null.
-        if (z() != null) {
-            DialogBuilder dialogBuilder = new DialogBuilder(z());
-            ShareHelper shareHelper = new ShareHelper(G(), dialogBuilder, recipeItem);
+        // Sharing is skipped when getActivity() returns null.
+        if (getActivity() != null) {
+            l3.a_2 dialogBuilder = new l3.a_2(getActivity());
+            ShareHelper shareHelper = new ShareHelper(getContext(), dialogBuilder, recipeItem);
             shareHelper.share();
         }
     }
@@ -380,11 +378,11 @@ public class TagRecipesFragment extends Fragment implements ResponseListener, Re
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.back_arrow:
-                if (z() != null)
-                    z().onBackPressed();
+                if (getActivity() != null)
+                    getActivity().onBackPressed();
                 break;
             case R.id.img_user_profile:
-                ((HomeMainActivity) z()).openFragment(UserProfileFragment.newInstance(), "UserProfileSettings");
+                ((HomeMainActivity) getActivity()).openFragment(UserProfileFragment.newInstance(), "UserProfileSettings");
                 break;
         }
     }
@@ -392,19 +390,19 @@ public class TagRecipesFragment extends Fragment implements ResponseListener, Re
     @Override
     public void onRecipe(String response, Recipe recipeItem) {
         // Opening details needs network. Without it, only a short toast is shown.
-        if (NetworkUtils.getInstance().isNetworkAvailable(z())) {
+        if (NetworkUtils.getInstance().isConnected(getActivity())) {
             if (recipeList != null) {
                 Bundle tagNameBundle = new Bundle();
                 tagNameBundle.putString("post_id", recipeItem.getId());
-                tagNameBundle.putString("source", i0(R.string.recipeslisting));
+                tagNameBundle.putString("source", getString(R.string.recipeslisting));
                 tagNameBundle.putString("featured", "false");
                 tagNameBundle.putString("popular", "false");
                 Fragment recipeDetailsFragment = new RecipeDetailsFragment();
-                recipeDetailsFragment.N1(tagNameBundle);
-                ((HomeMainActivity) z()).openFragment(recipeDetailsFragment, "RecipeDetailsFragment");
+                recipeDetailsFragment.setArguments(tagNameBundle);
+                ((HomeMainActivity) getActivity()).openFragment(recipeDetailsFragment, "RecipeDetailsFragment");
             }
         } else {
-            Toast.makeText(z(), b0().getString(R.string.no_internet)
+            Toast.makeText(getActivity(), getResources().getString(R.string.no_internet)
                     , Toast.LENGTH_SHORT).show();
         }
     }
@@ -414,7 +412,7 @@ public class TagRecipesFragment extends Fragment implements ResponseListener, Re
         // Only the progress bar is hidden. The list and offset are left unchanged, so a later
         // request repeats the same start.
         Log.d("TagRecipesFragment", "onFailure: " + exception.b());
-        if (z() != null)
+        if (getActivity() != null)
             progressBar.setVisibility(View.GONE);
     }
 }

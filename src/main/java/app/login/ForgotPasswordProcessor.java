@@ -1,6 +1,6 @@
 package app.login;
 
-import api.ApiResponse;
+import network.ApiResponse;
 
 import android.util.Log;
 

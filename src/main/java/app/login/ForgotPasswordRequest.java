@@ -1,9 +1,9 @@
 package app.login;
 
-import api.ApiRequest;
-import api.ApiResponse;
-import api.HttpMethod;
-import api.ResponseListener;
+import network.ApiRequest;
+import network.ApiResponse;
+import network.RequestMethod;
+import network.ResponseListener;
 
 import java.lang.ref.WeakReference;
 import java.util.Map;
@@ -25,18 +25,18 @@ public class ForgotPasswordRequest implements ApiRequest {
     }
 
     @Override
-    public Map<String, String> getParams() {
-        // Sends no parameter map; callers must accept null here.
+    public Map<String, String> getHeaders() {
+        // Sends no headers; callers must accept null here.
         return null;
     }
 
     @Override
-    public String getTag() {
+    public String getBody() {
         return tag;
     }
 
     /**
-     * Call at most once: a second call dereferences the nulled reference. Afterwards getTag and
+     * Call at most once: a second call dereferences the nulled reference. Afterwards getBody and
      * getListener return null.
      */
     @Override
@@ -52,7 +52,7 @@ public class ForgotPasswordRequest implements ApiRequest {
     }
 
     @Override
-    public ApiResponse getResponseProcessor() {
+    public ApiResponse createResponse() {
         return new ForgotPasswordProcessor();
     }
 
@@ -68,8 +68,8 @@ public class ForgotPasswordRequest implements ApiRequest {
     }
 
     @Override
-    public HttpMethod getMethod() {
-        return HttpMethod.POST;
+    public RequestMethod getMethod() {
+        return RequestMethod.POST;
     }
 
     @Override

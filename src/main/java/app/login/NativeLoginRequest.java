@@ -1,9 +1,9 @@
 package app.login;
 
-import api.ApiRequest;
-import api.ApiResponse;
-import api.HttpMethod;
-import api.ResponseListener;
+import network.ApiRequest;
+import network.ApiResponse;
+import network.RequestMethod;
+import network.ResponseListener;
 
 import java.lang.ref.WeakReference;
 import java.util.Map;
@@ -24,18 +24,18 @@ public class NativeLoginRequest implements ApiRequest {
     }
 
     @Override
-    public Map<String, String> getParams() {
-        // Sends no parameter map; callers must accept null here.
+    public Map<String, String> getHeaders() {
+        // Sends no headers; callers must accept null here.
         return null;
     }
 
     @Override
-    public String getTag() {
+    public String getBody() {
         return tag;
     }
 
     /**
-     * Call at most once: a second call dereferences the nulled reference. Afterwards getTag and
+     * Call at most once: a second call dereferences the nulled reference. Afterwards getBody and
      * getListener return null.
      */
     @Override
@@ -51,7 +51,7 @@ public class NativeLoginRequest implements ApiRequest {
     }
 
     @Override
-    public ApiResponse getResponseProcessor() {
+    public ApiResponse createResponse() {
         return new NativeLoginProcessor();
     }
 
@@ -67,8 +67,8 @@ public class NativeLoginRequest implements ApiRequest {
     }
 
     @Override
-    public HttpMethod getMethod() {
-        return HttpMethod.POST;
+    public RequestMethod getMethod() {
+        return RequestMethod.POST;
     }
 
     @Override

@@ -5,15 +5,17 @@ import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 
+import androidx.appcompat.content.res.AppCompatResources;
+
 public class ThemeResources {
 
     public static ColorStateList getColorStateList(Context context, TypedArray a, int index) {
-        // A resource id is first resolved through g.a_2. If there is no reference or that returns
+        // A resource id is first resolved through AppCompatResources. If there is no reference or that returns
         // null, the TypedArray's own value is used.
         if (a.hasValue(index)) {
             int resourceId = a.getResourceId(index, 0);
             if (resourceId != 0) {
-                ColorStateList value = g.a_2.a(context, resourceId);
+                ColorStateList value = AppCompatResources.getColorStateList(context, resourceId);
                 if (value != null) return value;
             }
         }
@@ -25,7 +27,7 @@ public class ThemeResources {
         if (a.hasValue(index)) {
             int resourceId = a.getResourceId(index, 0);
             if (resourceId != 0) {
-                Drawable value = g.a_2.b(context, resourceId);
+                Drawable value = AppCompatResources.getDrawable(context, resourceId);
                 if (value != null) return value;
             }
         }

@@ -37,7 +37,7 @@ import app.util.PrefsHelper;
 import app.util.TypefaceCache;
 
 /**
- * Each (LoginActivity) cast of z() throws ClassCastException unless z() returns a LoginActivity.
+ * Each (LoginActivity) cast of getActivity() throws ClassCastException unless getActivity() returns a LoginActivity.
  */
 public class SignUpFragment extends Fragment implements ResponseListener {
 
@@ -54,7 +54,7 @@ public class SignUpFragment extends Fragment implements ResponseListener {
      */
     private void registerUser(final String name, final String email, final String password) {
         String queryString = null ;
-        ((LoginActivity) z()).getProgressView().setVisibility(View.VISIBLE);
+        ((LoginActivity) getActivity()).getProgressView().setVisibility(View.VISIBLE);
         PrefsHelper.saveString("email", email);
 
         // The name is split on single spaces. "Ann Lee Ray" gives first "Ann" and last "Lee", and
@@ -86,7 +86,7 @@ public class SignUpFragment extends Fragment implements ResponseListener {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        RequestManager.getInstance().addRequest(new SignUpRequest("https://www.recipes.example/devicefeed/index.php?page=user&action=register", this, queryString
+        RequestManager.getInstance().execute(new SignUpRequest("https://www.recipes.example/devicefeed/index.php?page=user&action=register", this, queryString
                 , 1002));
     }
 
@@ -94,9 +94,9 @@ public class SignUpFragment extends Fragment implements ResponseListener {
         nameField = (EditText) view.findViewById(R.id.ed_name_sign_up);
         emailField = (EditText) view.findViewById(R.id.ed_email_sign_up);
         passwordField = (EditText) view.findViewById(R.id.ed_password_sign_up);
-        nameField.setTypeface(TypefaceCache.getInstance().getTypeface(G(), getString(R.string.muli_Regular)));
-        emailField.setTypeface(TypefaceCache.getInstance().getTypeface(G(), getString(R.string.muli_Regular)));
-        passwordField.setTypeface(TypefaceCache.getInstance().getTypeface(G(), getString(R.string.muli_Regular)));
+        nameField.setTypeface(TypefaceCache.getInstance().getTypeface(getContext(), getString(R.string.muli_Regular)));
+        emailField.setTypeface(TypefaceCache.getInstance().getTypeface(getContext(), getString(R.string.muli_Regular)));
+        passwordField.setTypeface(TypefaceCache.getInstance().getTypeface(getContext(), getString(R.string.muli_Regular)));
         signUpButton = (CustomTextButtonView) view.findViewById(R.id.btn_sign_up_page);
 
 
@@ -126,7 +126,7 @@ public class SignUpFragment extends Fragment implements ResponseListener {
                     else if (password.isEmpty() || password.length() < 6) {
                         error_msg = getString(R.string.InvalidPassword);
                     }
-                    final AlertDialog alertDialog = new AlertDialog.Builder(G()).create();
+                    final AlertDialog alertDialog = new AlertDialog.Builder(getContext()).create();
                     alertDialog.setTitle(getString(R.string.Error));
                     alertDialog.setMessage(error_msg);
                     alertDialog.setButton("OK", new DialogInterface.OnClickListener() {
@@ -172,15 +172,15 @@ public class SignUpFragment extends Fragment implements ResponseListener {
     }
 
     @Override
-    public void P0(boolean isVisibleToUser) {
-        super.P0(isVisibleToUser);
-        ((LoginActivity) z()).setHeaderVisible(true);
-        ((LoginActivity) z()).setBackButtonVisible(true);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        ((LoginActivity) getActivity()).setHeaderVisible(true);
+        ((LoginActivity) getActivity()).setBackButtonVisible(true);
     }
 
     @Override
     public void onSuccess(int requestCode, ApiResponse signupObj) {
-        ((LoginActivity) z()).getProgressView().setVisibility(View.GONE);
+        ((LoginActivity) getActivity()).getProgressView().setVisibility(View.GONE);
         SignUpResponse signUpResponse = (SignUpResponse) signupObj;
         Log.d("SignUpFragment", "onSuccess: " + signUpResponse.getMessage());
         String state = signUpResponse.getMessage();
@@ -203,13 +203,13 @@ public class SignUpFragment extends Fragment implements ResponseListener {
             AppUtils.showAuthErrorDialog(this, 1003, HttpURLConnection.HTTP_OK);
 
         else if(state.equalsIgnoreCase("success")) {
-            Intent intentification = z().getIntent();
-            final Intent intent = new Intent(z(), HomeMainActivity.class);
+            Intent intentification = getActivity().getIntent();
+            final Intent intent = new Intent(getActivity(), HomeMainActivity.class);
             // preserve extras
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NO_ANIMATION);
             AppUtils.copyExtras(intentification, intent);
             startActivity(intent);
-            z().finish();
+            getActivity().finish();
         } else {
             passwordField.setText("");
             passwordField.setHint(getString(R.string.InvalidPassword));
@@ -220,19 +220,19 @@ public class SignUpFragment extends Fragment implements ResponseListener {
     @Override
     public void onFailure(int requestCode, CommunicationException ex) {
         Log.e("TAG","Message : "  + ex.getErrorMessage());
-        ((LoginActivity) z()).getProgressView().setVisibility(View.GONE);
+        ((LoginActivity) getActivity()).getProgressView().setVisibility(View.GONE);
         FirebaseEventLogger.getInstance().sendLoginEvent("native", "false", "Signup");
         AppUtils.showAuthErrorDialog(this,requestCode,ex.getErrorCode());
-        Toast.makeText(z(),"onFailure :" + ex.getErrorMessage() + " " + ex.getErrorCode() ,Toast.LENGTH_SHORT ).show();
+        Toast.makeText(getActivity(),"onFailure :" + ex.getErrorMessage() + " " + ex.getErrorCode() ,Toast.LENGTH_SHORT ).show();
         Log.d("SignUpFragment", "onFailure: " + ex.getErrorMessage());
     }
 
 
     @Override
-    public void z0(Bundle savedInstanceState) {
-        super.z0(savedInstanceState);
-        ((LoginActivity) z()).setHeaderVisible(true);
-        ((LoginActivity) z()).setBackButtonVisible(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        ((LoginActivity) getActivity()).setHeaderVisible(true);
+        ((LoginActivity) getActivity()).setBackButtonVisible(true);
     }
 
 

@@ -13,6 +13,7 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.admanager.AdManagerAdRequest;
 import com.google.android.gms.ads.admanager.AdManagerAdView;
@@ -25,7 +26,6 @@ import app.util.FirebaseEventLogger;
 import app.util.GlideUtils;
 import app.util.NetworkUtils;
 import app.share.ShareListener;
-import image.ImageCacheStrategy;
 
 import diet.MealEntry;
 
@@ -129,7 +129,7 @@ public class DietPlanMealAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 GlideUtils.getRequestManager(ApplicationController.getInstance())
                         .load(meal.getImage())
                         .placeholder(R.drawable.placeholder)
-                        .diskCacheStrategy(ImageCacheStrategy.DEFAULT)
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .override(width, imageHeight)
                         .into(imageView);
 
@@ -283,7 +283,7 @@ public class DietPlanMealAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 favouriteButton.setImageResource(R.drawable.favorites_feel);
                 isFavourite = true;
             }
-            ApplicationController.getRepositoryProvider().getRecipeRepository().setFavourite(meal, isFavourite);
+            ApplicationController.getInstance().getFavoritesManager().setFavorite(meal, isFavourite);
             FirebaseEventLogger.getInstance().sendRecipeFavoriteEvent(meal.getTitle(), String.valueOf(isFavourite));
 
         }
@@ -357,7 +357,7 @@ public class DietPlanMealAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 case R.id.tv_recipe_heading:
                 case R.id.img_listed_recipe:
                     Log.d("DietPlanMealAdapter", "onClick: tv_recipe_heading");
-                    AppUtils.saveDietPlanProgress(screenName, meals.get(k()).getSlot().name());
+                    AppUtils.saveDietPlanProgress(screenName, meals.get(getAdapterPosition()).getSlot().name());
                     recipeCallback.onRecipe(String.valueOf(1007), meal);
                     break;
                 // These ids are not in either layout inflated here, so these cases apply only if

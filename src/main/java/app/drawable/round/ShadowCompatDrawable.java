@@ -1,8 +1,8 @@
 package app.drawable.round;
 
-import androidx.appcompat.graphics.drawable.c_2;
+import androidx.appcompat.graphics.drawable.DrawableWrapper;
 
-public class ShadowCompatDrawable extends c_2 {
+public class ShadowCompatDrawable extends DrawableWrapper {
 
 	static final double cos45 = Math.cos(Math.toRadians(45.0));
 

@@ -11,6 +11,7 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.admanager.AdManagerAdRequest;
 import com.google.android.gms.ads.admanager.AdManagerAdView;
@@ -144,11 +145,11 @@ public class FavoriteAdapter extends RecyclerView.Adapter<FavoriteAdapter.Favori
                 height = layoutParams.height = width - (int) AppUtils.dpToPx(120, holder.itemView.getContext());
                 holder.listedImage.setLayoutParams(layoutParams);
                 GlideUtils.getRequestManager(ApplicationController.getAppContext())
-                        .r(items.get(position).getImage())
-                        .V(R.drawable.placeholder)
-                        .e(k1.a_2.a)
-                        .U(width, height)
-                        .u0(holder.listedImage);
+                        .load(items.get(position).getImage())
+                        .placeholder(R.drawable.placeholder)
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .override(width, height)
+                        .into(holder.listedImage);
             } else {
                 // Clearing and cancelling keeps a recycled holder from showing the previous
                 // recipe's image or receiving its late load.
@@ -202,7 +203,7 @@ public class FavoriteAdapter extends RecyclerView.Adapter<FavoriteAdapter.Favori
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Log.d("FavoriteAdapter", "onClick: " + holder.k());
+                Log.d("FavoriteAdapter", "onClick: " + holder.getAdapterPosition());
                 recipeCallback.onRecipe("", holder.recipe);
             }
         });
@@ -332,15 +333,15 @@ public class FavoriteAdapter extends RecyclerView.Adapter<FavoriteAdapter.Favori
                 case R.id.img_share:
                     Log.d("FavoriteAdapter", "onClick: share clicked");
                     if (items != null)
-                        shareListener.onShareResult(items.get(k()));
+                        shareListener.onShareResult(items.get(getAdapterPosition()));
                     break;
                 case R.id.img_favourites:
                     Log.d("FavoriteAdapter", "onClick: Favourites clicked");
                     // Unfavoriting needs a network connection. Offline, a toast is shown and the
                     // list is not changed.
-                    if (NetworkUtils.getInstance().isNetworkAvailable(ApplicationController.getAppContext())) {
+                    if (NetworkUtils.getInstance().isConnected(ApplicationController.getAppContext())) {
                         Recipe recipe = this.recipe;
-                        ApplicationController.getInstance().getFavoritesManager().updateFavorite(recipe, false);
+                        ApplicationController.getInstance().getFavoritesManager().setFavorite(recipe, false);
                         FirebaseEventLogger.getInstance().sendRecipeFavoriteEvent(recipe.getTitle(), String.valueOf(false));
                         // List.remove(Object) drops the first entry equal to recipe.
                         // notifyDataSetChanged() then rebinds every row. Ad slots are not

@@ -12,6 +12,7 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.admanager.AdManagerAdRequest;
 import com.google.android.gms.ads.admanager.AdManagerAdView;
@@ -99,7 +100,7 @@ public class FeaturedRecipeAdapter extends AbstractRecipeAdapter {
                                 .inflate(R.layout.item_recipe_header, parent, false);
                 // Every row type gets the same view tag.
                 v1.setTag(1007);
-                vh = new RecipeHeaderViewHolder(v1, headerRecipes);
+                vh = new RecipeHeaderViewHolder(v1, headerRecipes, navigator, actionListener, shareListener);
                 break;
 
             case 0:
@@ -159,7 +160,7 @@ public class FeaturedRecipeAdapter extends AbstractRecipeAdapter {
                     GlideUtils.getRequestManager(holder.itemView.getContext())
                             .load(recipe.getImage())
                             .placeholder(R.drawable.placeholder)
-                            .e(k1.a_2.a)
+                            .diskCacheStrategy(DiskCacheStrategy.ALL)
                             .override(layoutParams.width, layoutParams.height)
                             .into(featuredViewHolder.recipeImage);
                 } else {
@@ -339,7 +340,7 @@ public class FeaturedRecipeAdapter extends AbstractRecipeAdapter {
                 favouriteButton.setImageResource(R.drawable.favorites_feel);
             }
 
-            ApplicationController.getInstance().getFavouriteManager().updateFavourite(recipe, isLiked);
+            ApplicationController.getInstance().getFavoritesManager().setFavorite(recipe, isLiked);
             FirebaseEventLogger.getInstance().sendRecipeFavoriteEvent(recipe.getTitle(), String.valueOf(isLiked));
         }
 
@@ -379,7 +380,7 @@ public class FeaturedRecipeAdapter extends AbstractRecipeAdapter {
                     Log.d("FeaturedRecipeAdapter", "onClick: Favourites clicked");
                     // Favourites change only while the network is available. Otherwise a toast is
                     // shown and nothing changes.
-                    if (NetworkUtils.getInstance().isNetworkAvailable(view.getContext())) {
+                    if (NetworkUtils.getInstance().isConnected(view.getContext())) {
                         toggleFavourite();
                     } else {
                         Toast.makeText(

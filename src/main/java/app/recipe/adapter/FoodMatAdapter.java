@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.ixtania.ranveerbrar.ApplicationController;
 import com.ixtania.ranveerbrar.R;
 
@@ -19,7 +20,6 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 
-import config.AppBuildConfig;
 import app.util.AppUtils;
 import app.util.GlideUtils;
 import app.util.NetworkUtils;
@@ -50,7 +50,7 @@ public class FoodMatAdapter extends RecyclerView.Adapter<FoodMatAdapter.FoodMatV
     }
 
     public String getDrawableUri(int id) {
-        return Uri.parse("android.resource://" + AppBuildConfig.class.getPackage().getName() + "/" + id).toString();
+        return Uri.parse("android.resource://" + R.class.getPackage().getName() + "/" + id).toString();
     }
 
     @Override
@@ -75,11 +75,11 @@ public class FoodMatAdapter extends RecyclerView.Adapter<FoodMatAdapter.FoodMatV
             holder.image.setLayoutParams(layoutParams);
             if (context != null) {
                 GlideUtils.getRequestManager(context)
-                        .r(items.get(position).getImage())
-                        .V(R.drawable.placeholder)
-                        .U(width, height)
-                        .e(k1.a_2.a)
-                        .u0(holder.image);
+                        .load(items.get(position).getImage())
+                        .placeholder(R.drawable.placeholder)
+                        .override(width, height)
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .into(holder.image);
             }
         } else {
             DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
@@ -94,10 +94,10 @@ public class FoodMatAdapter extends RecyclerView.Adapter<FoodMatAdapter.FoodMatV
             String moreImageUri = getDrawableUri(R.drawable.ic_diet_background);
             holder.image.setLayoutParams(layoutParams);
             GlideUtils.getRequestManager(context)
-                    .r(moreImageUri)
-                    .U(width, height)
-                    .e(k1.a_2.a)
-                    .u0(holder.image);
+                    .load(moreImageUri)
+                    .override(width, height)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .into(holder.image);
         }
     }
 
@@ -147,9 +147,9 @@ public class FoodMatAdapter extends RecyclerView.Adapter<FoodMatAdapter.FoodMatV
         public void onClick(View v) {
             // Food-mat taps need a network connection. The "more" tile works offline and does
             // nothing when clickListener is null.
-            if (items.get(k()).getType() == CategoryItem.CategoryType.FOODMAT) {
-                if (NetworkUtils.getInstance().isNetworkAvailable(context)) {
-                    navigateToFoodMat(k());
+            if (items.get(getAdapterPosition()).getType() == CategoryItem.CategoryType.FOODMAT) {
+                if (NetworkUtils.getInstance().isConnected(context)) {
+                    navigateToFoodMat(getAdapterPosition());
                 } else {
                     Toast.makeText(context, context.getResources().getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
                 }

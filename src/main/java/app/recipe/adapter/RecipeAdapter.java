@@ -13,6 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.admanager.AdManagerAdRequest;
 import com.google.android.gms.ads.admanager.AdManagerAdView;
@@ -23,8 +24,6 @@ import com.ixtania.ranveerbrar.customui.CustomTextButtonView;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
-
-import imageload.ImageRequestOptions;
 
 import recipes.MessageCallback;
 import recipes.Recipe;
@@ -225,7 +224,7 @@ public class RecipeAdapter extends AbstractRecipeAdapter {
                 isAdded = true;
             }
 
-            ApplicationController.getInstance().getFavouritesHelper().updateFavourite(this.recipe, isAdded);
+            ApplicationController.getInstance().getFavoritesManager().setFavorite(this.recipe, isAdded);
             FirebaseEventLogger.getInstance().sendRecipeFavoriteEvent(this.recipe.getTitle(), String.valueOf(isAdded));
 
         }
@@ -279,7 +278,7 @@ public class RecipeAdapter extends AbstractRecipeAdapter {
                 case R.id.img_favourites:
                     Log.d("RecipeItemAdapter", "onClick: Favourites clicked");
                     // Offline, the favourite is not toggled and the icon stays as it was.
-                    if (NetworkUtils.getInstance().isNetworkAvailable(ApplicationController.getAppContext())) {
+                    if (NetworkUtils.getInstance().isConnected(ApplicationController.getAppContext())) {
                         toggleFavourite();
                     } else {
                         Toast.makeText(ApplicationController.getAppContext(), ApplicationController.getAppContext().getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
@@ -315,7 +314,7 @@ public class RecipeAdapter extends AbstractRecipeAdapter {
         Recipe item = items.get(position);
         viewHolder.setRecipe(item);
         if (this.listType == 1006 && source.equalsIgnoreCase("DiariesFragment")) {
-            GlideUtils.getRequestManager(ApplicationController.getAppContext()).r(item.getImage()).V(R.drawable.placeholder).e(ImageRequestOptions.CACHE_STRATEGY).u0(viewHolder.videoImage);
+            GlideUtils.getRequestManager(ApplicationController.getAppContext()).load(item.getImage()).placeholder(R.drawable.placeholder).diskCacheStrategy(DiskCacheStrategy.ALL).into(viewHolder.videoImage);
             viewHolder.diariesHeading.setText(item.getTitle());
         } else if (this.listType == 1006) {
             // Only the last featured card gets 8dp side margins. The params object is changed in
@@ -326,7 +325,7 @@ public class RecipeAdapter extends AbstractRecipeAdapter {
                 int px = (int) AppUtils.dpToPx(8f, viewHolder.featuredImage.getContext());
                 marginLayoutParams.setMargins(px, 0, px, 0);
             }
-            GlideUtils.getRequestManager(ApplicationController.getAppContext()).r(item.getImage()).V(R.drawable.placeholder).e(ImageRequestOptions.CACHE_STRATEGY).u0(viewHolder.featuredImage);
+            GlideUtils.getRequestManager(ApplicationController.getAppContext()).load(item.getImage()).placeholder(R.drawable.placeholder).diskCacheStrategy(DiskCacheStrategy.ALL).into(viewHolder.featuredImage);
             viewHolder.featuredTitle.setText(item.getTitle());
         } else {
             if (item.isBookmarked()) {
@@ -346,7 +345,7 @@ public class RecipeAdapter extends AbstractRecipeAdapter {
                     layoutParams.height = hh;
                     Log.d("RecipeItemAdapter", "onBindViewHolder: " + ss + "  height " + hh + " conversion " + ((int) AppUtils.dpToPx(60f, ApplicationController.getAppContext())));
                     viewHolder.recipeImage.setLayoutParams(layoutParams);
-                    GlideUtils.getRequestManager(ApplicationController.getAppContext()).r(item.getImage()).V(R.drawable.placeholder).e(ImageRequestOptions.CACHE_STRATEGY).U(ss, hh).u0(viewHolder.recipeImage);
+                    GlideUtils.getRequestManager(ApplicationController.getAppContext()).load(item.getImage()).placeholder(R.drawable.placeholder).diskCacheStrategy(DiskCacheStrategy.ALL).override(ss, hh).into(viewHolder.recipeImage);
                 } else {
                     // Clearing both the drawable and any pending load stops a recycled holder from
                     // showing the previous recipe's image.

@@ -69,7 +69,7 @@ public class TagsAdapter extends RecyclerView.Adapter<TagsAdapter.TagViewHolder>
 
         @Override
         public void onClick(View view) {
-            Log.d("onclick", "onClick " + n() + " " + tagView.getText());
+            Log.d("onclick", "onClick " + getLayoutPosition() + " " + tagView.getText());
             // The displayed title is what gets resolved, not the view tag.
             openTag(tagView.getText().toString());
 

@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import res.AppBuildConfig;
+import com.ixtania.ranveerbrar.R;
 
 import app.util.TypefaceCache;
 
@@ -26,7 +26,7 @@ public class CustomTextButtonView extends AppCompatTextView {
 
     private void applyFontAttributes(AttributeSet attrs) {
 
-        TypedArray a = getContext().obtainStyledAttributes(attrs, AppBuildConfig.Styleable.FONT_ATTRS, 0, 0);
+        TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.CustomTextButtonView, 0, 0);
         String fontName = null;
         if (a != null) {
             fontName = a.getString(0);

@@ -1,6 +1,6 @@
 package com.ixtania.ranveerbrar.dietplan;
 
-import api.ApiResponse;
+import network.ApiResponse;
 
 import android.os.Bundle;
 import android.util.Log;
@@ -37,21 +37,21 @@ public class DietPlanActivity  extends DietPlanHost {
      * also names the back-stack entry. The lookups before it only feed the logs.
      */
     public void openFragmentWithOptions(Fragment fragment, String tag, boolean addToBackStack) {
-        FragmentTransaction transaction = v().n();
-        Fragment mFragment = v().i0(tag);
-        List<Fragment> mFragmentss = v().t0();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        Fragment mFragment = getSupportFragmentManager().findFragmentByTag(tag);
+        List<Fragment> mFragmentss = getSupportFragmentManager().getFragments();
         Log.d("BaseActivity", "openFragment: size "+mFragmentss.size()+"fragmentList "+mFragmentss.toString());
-        Log.d("openFragment", "Fragmentcount = "+v().n0()+"fragment"+mFragment);
-        transaction.m(
+        Log.d("openFragment", "Fragmentcount = "+getSupportFragmentManager().getBackStackEntryCount()+"fragment"+mFragment);
+        transaction.replace(
                 R.id.frame_layout,
                 fragment,
                 tag
         );
         if (addToBackStack) {
-            transaction.f(tag);
+            transaction.addToBackStack(tag);
         }
 
-        transaction.g();
+        transaction.commit();
 
     }
 
@@ -62,7 +62,7 @@ public class DietPlanActivity  extends DietPlanHost {
         DietPlanProcessor data = (DietPlanProcessor) response;
         Log.d("BaseActivity", "onSuccess: "+data.toString());
         if (requestId == 1012) {
-            dietPlanListener.onDietPlanResult(true, data.getPlanId());
+            dietPlanListener.onResult(true, data.getPlanId());
         }
     }
 
@@ -71,7 +71,7 @@ public class DietPlanActivity  extends DietPlanHost {
         // A failure on request 1012 reaches the listener as false with plan id -1. Other request
         // ids are only logged.
         if (requestId == 1012) {
-            dietPlanListener.onDietPlanResult(false, -1);
+            dietPlanListener.onResult(false, -1);
         }
         Log.d("BaseActivity", "onFailure: "+e.getErrorCode()+" "+e.getErrorMessage());
 

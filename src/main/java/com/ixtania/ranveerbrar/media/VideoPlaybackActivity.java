@@ -89,7 +89,7 @@ public class VideoPlaybackActivity extends AppCompatActivity implements View.OnC
 
             Log.d("VideoPlaybackActivity", "callGetPlayerUrlAPI:" + "https://www.recipefeed.example/devicefeed/index.php?page=video&action=hlsurl&type=chef_video_streampath");
             String url = "https://www.recipefeed.example/devicefeed/index.php?page=video&action=hlsurl&type=chef_video_streampath";
-            RequestManager.getInstance().addRequest(new PlayerUrlRequest(1017, url, AppUtils.buildQueryString(requestParams), this));
+            RequestManager.getInstance().execute(new PlayerUrlRequest(1017, url, AppUtils.buildQueryString(requestParams), this));
 
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();

@@ -31,12 +31,12 @@ public class NotificationService extends FirebaseMessagingService {
 
         // Builds and posts the notification for an incoming message. Blocking here is acceptable
         // because FirebaseMessagingService delivers messages off the main thread.
-        String title = notification.a();
-        String  msgBody = notification.d();
+        String title = notification.getTitle();
+        String  msgBody = notification.getBody();
         // postId holds the "image" value from the data payload and is used only as the picture
         // URL.
         String postId = data.get("image");
-        String colorHex = notification.b();
+        String colorHex = notification.getColor();
 
         Intent intent = new Intent(this, SplashScreenActivity.class);
         // If SplashScreenActivity is already in the task, activities above it are cleared.
@@ -54,20 +54,20 @@ public class NotificationService extends FirebaseMessagingService {
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.Builder notificationBuilder =
                 new NotificationCompat.Builder(this, channelId)
-                        .u(R.drawable.ic_stat_ic_notification)
-                        .k(msgBody)
-                        .j(title)
-                        .f(true)
+                        .setSmallIcon(R.drawable.ic_stat_ic_notification)
+                        .setContentText(msgBody)
+                        .setContentTitle(title)
+                        .setAutoCancel(true)
                         .setSound(defaultSoundUri)
-                        .i(pendingIntent);
+                        .setContentIntent(pendingIntent);
         // The accent color is set only when the payload supplies one.
         if(colorHex != null){
-            notificationBuilder.h(Color.parseColor(notification.b()));
+            notificationBuilder.setColor(Color.parseColor(notification.getColor()));
         }
 
         // A failed or skipped download leaves a plain notification without the picture.
         if(bitmap != null){
-            NotificationCompat.BigPictureStyle bigPictureStyle = new NotificationCompat.BigPictureStyle().i(bitmap);
+            NotificationCompat.BigPictureStyle bigPictureStyle = new NotificationCompat.BigPictureStyle().bigPicture(bitmap);
             notificationBuilder.setStyle(bigPictureStyle);
         }
 
@@ -85,13 +85,13 @@ public class NotificationService extends FirebaseMessagingService {
         }
 
         // The fixed id 0 means each new notification replaces the previous one.
-        notificationManager.notify(0, notificationBuilder.b());
+        notificationManager.notify(0, notificationBuilder.build());
     }
 
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
         super.onMessageReceived(remoteMessage);
-        Log.d(NotificationService.class.getSimpleName(),"onMessageReceived: "+remoteMessage.k());
+        Log.d(NotificationService.class.getSimpleName(),"onMessageReceived: "+remoteMessage.getMessageId());
         // Messages without a notification payload are only logged.
         if (remoteMessage.getNotification() != null) {
             Log.d(NotificationService.class.getSimpleName(),"Message Notification: " + remoteMessage.getNotification().toString());
@@ -102,8 +102,8 @@ public class NotificationService extends FirebaseMessagingService {
 
 
     @Override
-    public void t(String s) {
-        super.t(s);
+    public void onNewToken(String s) {
+        super.onNewToken(s);
         Log.d(NotificationService.class.getSimpleName(),"onNewToken received");
     }
 

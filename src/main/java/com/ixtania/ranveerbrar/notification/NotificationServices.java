@@ -1,11 +1,11 @@
 package com.ixtania.ranveerbrar.notification;
 
-import com.google.firebase.messaging.d_2;
+import com.google.firebase.messaging.RemoteMessage;
 
 // Push messages and tokens are handled entirely by the MoEngage Firebase service.
 public class NotificationServices extends com.moengage.firebase.b_2 {
   @Override
-  public void a(d_2 message) {
+  public void a(RemoteMessage message) {
     // Only forwards to the superclass; keep this call if adding work.
     super.a(message);
   }

@@ -1,0 +1,18 @@
+// Stand-in for the maps SDK's marker options.
+package com.google.android.gms.maps.model;
+
+public class MarkerOptions {
+    LatLng position;
+    String title;
+
+    public MarkerOptions position(LatLng position) {
+        this.position = position;
+        return this;
+    }
+
+    /** Sets the title. */
+    public MarkerOptions x(String title) {
+        this.title = title;
+        return this;
+    }
+}
