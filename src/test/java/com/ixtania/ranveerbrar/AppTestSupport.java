@@ -6,6 +6,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -24,6 +25,7 @@ import network.RequestManager;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * Starts a fresh feed-server stand-in for each test and points the app at it; helpers to wait for
@@ -61,6 +63,16 @@ public abstract class AppTestSupport {
         fail("timed out waiting for " + what);
     }
 
+    /** Presses the button of the dialog shown last and returns its message. */
+    public static String answerDialog() {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull("no dialog", dialog);
+        String message = String.valueOf(shadowOf(dialog).getMessage());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idleFor(0);
+        return message;
+    }
+
     public static void idleFor(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
@@ -84,13 +96,16 @@ public abstract class AppTestSupport {
         return list;
     }
 
-    /** The text of all text views under the view, one per line. */
+    /** The text of the visible text views under the view, one per line. */
     public static String texts(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return "";
+        }
         if (view instanceof TextView) {
             return ((TextView) view).getText() + "\n";
         }
         StringBuilder out = new StringBuilder();
-        if (view instanceof ViewGroup && view.getVisibility() == View.VISIBLE) {
+        if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 out.append(texts(((ViewGroup) view).getChildAt(i)));
             }
