@@ -13,11 +13,18 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+
+import app.login.UserDetails;
+import app.util.PrefsHelper;
+
+import com.ixtania.ranveerbrar.baseui.HomeMainActivity;
 
 import feedserver.FeedServer;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import network.RequestManager;
@@ -77,6 +84,32 @@ public abstract class AppTestSupport {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
+    /** The home screen of a user who logged in before. */
+    public static HomeMainActivity openHome(String email, String firstName) {
+        PrefsHelper.putBoolean("tnc_user_agreed", true);
+        PrefsHelper.saveString("email", email);
+        PrefsHelper.saveString("firstName", firstName);
+        PrefsHelper.saveString("logintype", "native");
+        ApplicationController.getInstance().setUserSession(new UserDetails("", email, "", firstName, "", "", "",
+                "native", "", "", new ArrayList<String>()));
+        return Robolectric.buildActivity(HomeMainActivity.class).setup().get();
+    }
+
+    /** The view of the fragment shown under the tag. */
+    public static View screen(FragmentActivity activity, String tag) {
+        idleFor(0);
+        return activity.getSupportFragmentManager().findFragmentByTag(tag).getView();
+    }
+
+    /** The row at the position, after laying the list out. */
+    public static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
     /** The activity that the given one started last, created and resumed. */
     public static <T extends Activity> T next(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
@@ -85,14 +118,16 @@ public abstract class AppTestSupport {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    /** Lays the list out at a phone's size so that its rows exist. */
+    /** The list, once it has rows. */
     public static RecyclerView list(Activity activity, int id) {
-        RecyclerView list = activity.findViewById(id);
-        waitFor("rows in list " + activity.getResources().getResourceEntryName(id),
+        return list(activity.getWindow().getDecorView(), id);
+    }
+
+    public static RecyclerView list(View root, int id) {
+        RecyclerView list = root.findViewById(id);
+        waitFor("rows in list " + root.getResources().getResourceEntryName(id),
                 () -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        row(list, 0);
         return list;
     }
 

@@ -1,0 +1,195 @@
+package com.ixtania.ranveerbrar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.util.LoadMoreScrollListener;
+
+import com.ixtania.ranveerbrar.baseui.HomeMainActivity;
+import com.ixtania.ranveerbrar.media.VideoPlaybackActivity;
+import com.nex3z.flowlayout.FlowLayout;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import recipes.RecipeItemActions;
+
+/**
+ * The recipe screens from the home screen of a logged-in user, against the stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RecipeScreensTest extends AppTestSupport {
+
+    private static int recipesIn(RecyclerView list) {
+        return new LoadMoreScrollListener(null).countActualItems(list);
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static RecipeItemActions favourites() {
+        return ApplicationController.getInstance().getFavoritesManager();
+    }
+
+    @Test
+    public void featuredAndLatestRecipesPageOnScroll() {
+        HomeMainActivity home = openHome("ravi@example.com", "Ravi");
+        RecyclerView latest = list(home, R.id.rv_recipes_latest);
+        RecyclerView featured = row(latest, 0).findViewById(R.id.rv_featured_recipes);
+        assertEquals(5, featured.getAdapter().getItemCount());
+        assertEquals(10, recipesIn(latest));
+        assertEquals("Paneer Butter Masala", text(row(latest, 1), R.id.tv_recipe_heading));
+        assertEquals("#Paneer", text(row(latest, 1), R.id.tv_recipe_tags1));
+        row(latest, latest.getAdapter().getItemCount() - 1);
+        waitFor("the second page", () -> recipesIn(latest) == 20);
+        row(latest, latest.getAdapter().getItemCount() - 1);
+        waitFor("the last page", () -> recipesIn(latest) == 24);
+    }
+
+    @Test
+    public void aTagChipThenARecipeWhichIsRatedAndPlayed() {
+        HomeMainActivity home = openHome("ravi@example.com", "Ravi");
+        RecyclerView categories = row(list(home, R.id.rv_recipes_latest), 0).findViewById(R.id.rv_recipe_tags);
+        row(categories, 3).performClick();
+        View tagScreen = screen(home, "TagRecipesFragment");
+        assertEquals("Paneer Recipes", text(tagScreen, R.id.toolbar_title));
+        RecyclerView tagged = list(tagScreen, R.id.rv_tags_recipes);
+        assertEquals(4, recipesIn(tagged));
+        row(tagged, 0).findViewById(R.id.tv_recipe_heading).performClick();
+
+        View details = screen(home, "RecipeDetailsFragment");
+        waitFor("the recipe", () -> text(details, R.id.recipe_name).equals("Paneer Butter Masala"));
+        assertEquals(View.GONE, home.findViewById(R.id.bottom_bar).getVisibility());
+        assertEquals("#Paneer #North Indian #Main Course", text(details, R.id.recipe_type));
+        assertEquals("35 mins | Serving-4", text(details, R.id.recipe_duration));
+        RatingBar rating = details.findViewById(R.id.recipe_ratingbar);
+        assertEquals(4.5f, rating.getRating(), 0.01f);
+        RecyclerView groups = list(details, R.id.rv_recipes_ingridints);
+        assertEquals(2, groups.getAdapter().getItemCount());
+        assertNotNull(text(row(groups, 0), R.id.tv_steps_header));
+        assertTrue(list(details, R.id.rv_recipes_instruction).getAdapter().getItemCount() > 2);
+
+        rating.getOnRatingBarChangeListener().onRatingChanged(rating, 3.5f, true);
+        waitFor("the rating toast", () -> home.getString(R.string.rating_submitted).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(3.5f, rating.getRating(), 0.01f);
+
+        details.findViewById(R.id.img_recipe_video).performClick();
+        Intent video = shadowOf(home).getNextStartedActivity();
+        assertEquals(VideoPlaybackActivity.class.getName(), video.getComponent().getClassName());
+        assertEquals("1", video.getStringExtra("recipe_id"));
+        assertEquals("RecipeDetail", video.getStringExtra("source"));
+
+        details.findViewById(R.id.recipe_back_arrow).performClick();
+        idleFor(0);
+        assertNull(home.getSupportFragmentManager().findFragmentByTag("RecipeDetailsFragment"));
+    }
+
+    @Test
+    public void aFavouriteIsFoundUnderMyFavouritesAndRemovedThere() {
+        HomeMainActivity home = openHome("ravi@example.com", "Ravi");
+        RecyclerView latest = list(home, R.id.rv_recipes_latest);
+        row(latest, 2).findViewById(R.id.img_favourites).performClick();
+        assertEquals("[2]", favourites().getFavoriteIds().toString());
+
+        home.findViewById(R.id.img_user_profile).performClick();
+        View profile = screen(home, "UserProfileSettings");
+        assertEquals("1", text(profile, R.id.tv_my_fav_count));
+        profile.findViewById(R.id.ll_favourite_header).performClick();
+        View mine = screen(home, "MyFavouritesFragment");
+        RecyclerView list = list(mine, R.id.rv_my_favourites);
+        waitFor("the server's favourites", () -> text(row(list, 0), R.id.tv_recipe_heading).equals("Masala Dosa"));
+        row(list, 0).findViewById(R.id.img_favourites).performClick();
+        assertEquals(0, list.getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, mine.findViewById(R.id.tv_no_favourites).getVisibility());
+        assertTrue(favourites().getFavourites().isEmpty());
+
+        home.onBackPressed();
+        View profileAgain = screen(home, "UserProfileSettings");
+        assertEquals("", text(profileAgain, R.id.tv_my_fav_count));
+    }
+
+    @Test
+    public void heartsNeedAConnection() {
+        HomeMainActivity home = openHome("ravi@example.com", "Ravi");
+        RecyclerView latest = list(home, R.id.rv_recipes_latest);
+        row(latest, 1).findViewById(R.id.tv_recipe_tags3).performClick();
+        RecyclerView tagged = list(screen(home, "TagRecipesFragment"), R.id.rv_tags_recipes);
+        row(tagged, 0).findViewById(R.id.img_favourites).performClick();
+        assertEquals(1, favourites().getFavoriteIds().size());
+        shadowOf((ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        row(tagged, 1).findViewById(R.id.img_favourites).performClick();
+        assertEquals(home.getString(R.string.no_internet), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, favourites().getFavoriteIds().size());
+    }
+
+    @Test
+    public void searchesWithAndWithoutResults() {
+        HomeMainActivity home = openHome("ravi@example.com", "Ravi");
+        home.findViewById(R.id.tab_search).performClick();
+        View search = screen(home, "SearchFragment");
+        FlowLayout popular = search.findViewById(R.id.flow_container);
+        waitFor("the popular searches", () -> popular.getChildCount() == 10);
+        list(search, R.id.rv_popular_search_recipe);
+        EditText field = search.findViewById(R.id.editSearchText);
+
+        field.setText("vegetarian");
+        assertNotNull(field.getCompoundDrawables()[2]);
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        RecyclerView results = list(search, R.id.rv_search_recipe);
+        assertEquals(View.VISIBLE, results.getVisibility());
+        assertEquals(10, recipesIn(results));
+        row(results, results.getAdapter().getItemCount() - 1);
+        waitFor("the next page", () -> recipesIn(results) == 19);
+
+        field.setText("zzz");
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        TextView none = search.findViewById(R.id.text_no_search_results);
+        waitFor("the no-results label", () -> none.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, results.getVisibility());
+
+        // The clear icon at the right edge empties the field.
+        field.layout(0, 0, 300, 60);
+        long now = SystemClock.uptimeMillis();
+        field.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 299, 30, 0));
+        assertEquals("", field.getText().toString());
+        assertNull(field.getCompoundDrawables()[2]);
+
+        popular.getChildAt(1).performClick();
+        View tagScreen = screen(home, "TagRecipesFragment");
+        assertEquals("Biryani Recipes", text(tagScreen, R.id.toolbar_title));
+        assertEquals(1, recipesIn(list(tagScreen, R.id.rv_tags_recipes)));
+    }
+
+    @Test
+    public void aRecipeIsShared() {
+        HomeMainActivity home = openHome("ravi@example.com", "Ravi");
+        RecyclerView latest = list(home, R.id.rv_recipes_latest);
+        row(latest, 1).findViewById(R.id.img_share).performClick();
+        Intent chooser = shadowOf(home).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        String text = send.getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text, text.contains("Paneer Butter Masala") && text.contains("post_id=1") && text.contains("#Home Chef"));
+        assertFalse(text.contains("null"));
+    }
+}
