@@ -9,12 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
@@ -22,9 +24,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.util.LoadMoreScrollListener;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.cache.LruResourceCache;
+
 import com.ixtania.ranveerbrar.baseui.HomeMainActivity;
 import com.ixtania.ranveerbrar.media.VideoPlaybackActivity;
 import com.nex3z.flowlayout.FlowLayout;
+
+import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,7 +59,7 @@ public class RecipeScreensTest extends AppTestSupport {
     }
 
     @Test
-    public void featuredAndLatestRecipesPageOnScroll() {
+    public void featuredAndLatestRecipesPageOnScroll() throws Exception {
         HomeMainActivity home = openHome("ravi@example.com", "Ravi");
         RecyclerView latest = list(home, R.id.rv_recipes_latest);
         RecyclerView featured = row(latest, 0).findViewById(R.id.rv_featured_recipes);
@@ -60,6 +67,13 @@ public class RecipeScreensTest extends AppTestSupport {
         assertEquals(10, recipesIn(latest));
         assertEquals("Paneer Butter Masala", text(row(latest, 1), R.id.tv_recipe_heading));
         assertEquals("#Paneer", text(row(latest, 1), R.id.tv_recipe_tags1));
+        // Glide brings the stand-in's image at the row's size, with the app's module's memory cache.
+        ImageView image = row(latest, 1).findViewById(R.id.img_listed_recipe);
+        waitFor("the recipe image", () -> image.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth() == image.getLayoutParams().width);
+        Field cache = Glide.class.getDeclaredField("memoryCache");
+        cache.setAccessible(true);
+        assertEquals(10485760L, ((LruResourceCache) cache.get(Glide.get(home))).getMaxSize());
         row(latest, latest.getAdapter().getItemCount() - 1);
         waitFor("the second page", () -> recipesIn(latest) == 20);
         row(latest, latest.getAdapter().getItemCount() - 1);
@@ -92,6 +106,9 @@ public class RecipeScreensTest extends AppTestSupport {
         rating.getOnRatingBarChangeListener().onRatingChanged(rating, 3.5f, true);
         waitFor("the rating toast", () -> home.getString(R.string.rating_submitted).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(3.5f, rating.getRating(), 0.01f);
+
+        details.findViewById(R.id.img_recipe_fav).performClick();
+        assertEquals("[1]", favourites().getFavoriteIds().toString());
 
         details.findViewById(R.id.img_recipe_video).performClick();
         Intent video = shadowOf(home).getNextStartedActivity();
