@@ -1,7 +1,7 @@
 // Stand-in for the app's backend ("feed server"), used by the tests and for trying the app locally.
 // Serves the data in feed.json and keeps users, favourites, ratings and diet plans in memory.
-// Start: java -cp <classes>:<android-all jar> feedserver.FeedServer [port]
-//        then run the app with -Dfeed.server=<the printed url>
+// Start: see the README (mvn ... exec:java -Dexec.mainClass=feedserver.FeedServer), then run the
+//        app with -Dfeed.server=<the printed url>
 package feedserver;
 
 import com.sun.net.httpserver.HttpExchange;

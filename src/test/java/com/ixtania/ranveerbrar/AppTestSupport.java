@@ -131,6 +131,11 @@ public abstract class AppTestSupport {
         return list;
     }
 
+    /** The text of the text view under the root. */
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
     /** The text of the visible text views under the view, one per line. */
     public static String texts(View view) {
         if (view.getVisibility() != View.VISIBLE) {

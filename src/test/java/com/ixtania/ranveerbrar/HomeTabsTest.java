@@ -41,10 +41,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class HomeTabsTest extends AppTestSupport {
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     private static String startedActivity(HomeMainActivity home) {
         return shadowOf(home).getNextStartedActivity().getComponent().getClassName();
     }

@@ -50,10 +50,6 @@ public class RecipeScreensTest extends AppTestSupport {
         return new LoadMoreScrollListener(null).countActualItems(list);
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     private static RecipeItemActions favourites() {
         return ApplicationController.getInstance().getFavoritesManager();
     }
@@ -74,6 +70,12 @@ public class RecipeScreensTest extends AppTestSupport {
         Field cache = Glide.class.getDeclaredField("memoryCache");
         cache.setAccessible(true);
         assertEquals(10485760L, ((LruResourceCache) cache.get(Glide.get(home))).getMaxSize());
+        // A recipe's details hide the list's toolbar; back brings it again.
+        row(latest, 1).findViewById(R.id.img_listed_recipe).performClick();
+        screen(home, "RecipeDetailsFragment");
+        home.onBackPressed();
+        idleFor(0);
+        assertTrue(home.findViewById(R.id.dashboard_toolbar).isShown());
         row(latest, latest.getAdapter().getItemCount() - 1);
         waitFor("the second page", () -> recipesIn(latest) == 20);
         row(latest, latest.getAdapter().getItemCount() - 1);
