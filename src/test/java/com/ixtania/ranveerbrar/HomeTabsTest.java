@@ -71,6 +71,12 @@ public class HomeTabsTest extends AppTestSupport {
         assertTrue(list(tagScreen, R.id.rv_tags_recipes).getAdapter().getItemCount() > 5);
     }
 
+    /** The rows of the stand-in map. */
+    private static ViewGroup markers(View diaries) {
+        ViewGroup map = diaries.findViewById(R.id.map);
+        return (ViewGroup) ((ViewGroup) map.getChildAt(0)).getChildAt(0);
+    }
+
     @Test
     public void diariesFollowTheMarkers() {
         HomeMainActivity home = openHome("ravi@example.com", "Ravi");
@@ -79,8 +85,14 @@ public class HomeTabsTest extends AppTestSupport {
         RecyclerView list = list(diaries, R.id.diariesList);
         assertEquals(3, list.getAdapter().getItemCount());
         assertEquals("Street Side Vada Pav", text(row(list, 0), R.id.tv_recipe_heading));
-        ViewGroup markers = (ViewGroup) ((ViewGroup) diaries.findViewById(R.id.map)).getChildAt(0);
-        assertEquals(8, markers.getChildCount());
+        assertEquals(8, markers(diaries).getChildCount());
+
+        // The map comes back with the screen after the profile.
+        diaries.findViewById(R.id.img_user_profile).performClick();
+        idleFor(0);
+        home.onBackPressed();
+        waitFor("the markers again", () -> markers(screen(home, "DiariesFragment")).getChildCount() == 8);
+        ViewGroup markers = markers(diaries);
 
         TextView nepal = (TextView) markers.getChildAt(2);
         nepal.performClick();

@@ -84,7 +84,10 @@ public class HomeMainActivity extends DietPlanHost implements View.OnClickListen
         } else {
             tab = AboutMeFragment.newInstance();
         }
-        openFragment(tab, tab.getClass().getSimpleName());
+        // A tab starts afresh: the screens opened from the last one are dropped.
+        getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.frame_layout, tab, tab.getClass().getSimpleName()).commit();
     }
 
     /**
