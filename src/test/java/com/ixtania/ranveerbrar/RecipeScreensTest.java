@@ -75,7 +75,8 @@ public class RecipeScreensTest extends AppTestSupport {
         screen(home, "RecipeDetailsFragment");
         home.onBackPressed();
         idleFor(0);
-        assertTrue(home.findViewById(R.id.dashboard_toolbar).isShown());
+        assertTrue(home.findViewById(R.id.dashboard_toolbar).isShown() && home.findViewById(R.id.bottom_bar).isShown()
+                && home.findViewById(R.id.tab_recipes).isSelected());
         row(latest, latest.getAdapter().getItemCount() - 1);
         waitFor("the second page", () -> recipesIn(latest) == 20);
         row(latest, latest.getAdapter().getItemCount() - 1);
@@ -121,6 +122,10 @@ public class RecipeScreensTest extends AppTestSupport {
         details.findViewById(R.id.recipe_back_arrow).performClick();
         idleFor(0);
         assertNull(home.getSupportFragmentManager().findFragmentByTag("RecipeDetailsFragment"));
+        // Back shows the tag's list as it was, under its toolbar.
+        View tagAgain = screen(home, "TagRecipesFragment");
+        assertEquals(4, recipesIn(tagAgain.findViewById(R.id.rv_tags_recipes)));
+        assertTrue(tagAgain.findViewById(R.id.dashboard_toolbar).isShown());
     }
 
     @Test
@@ -179,6 +184,11 @@ public class RecipeScreensTest extends AppTestSupport {
         assertEquals(10, recipesIn(results));
         row(results, results.getAdapter().getItemCount() - 1);
         waitFor("the next page", () -> recipesIn(results) == 19);
+        // A result's details, then Back: the same results.
+        row(results, 1).findViewById(R.id.tv_recipe_heading).performClick();
+        screen(home, "RecipeDetailsFragment");
+        home.onBackPressed();
+        assertEquals(19, recipesIn(screen(home, "SearchFragment").findViewById(R.id.rv_search_recipe)));
 
         field.setText("zzz");
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);

@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -30,7 +31,6 @@ public class HomeMainActivity extends DietPlanHost implements View.OnClickListen
 
     private View bottomBar;
     private TextView badge;
-    private ActionBar hiddenToolbar;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -42,12 +42,11 @@ public class HomeMainActivity extends DietPlanHost implements View.OnClickListen
         for (int tab : TABS) {
             findViewById(tab).setOnClickListener(this);
         }
-        // A tab sets up this screen each time it shows.
+        // A tab sets up this screen each time it shows with no screen over it.
         getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
             @Override
             public void onFragmentResumed(@NonNull FragmentManager manager, @NonNull Fragment fragment) {
-                if (fragment instanceof BaseTabFragment) {
-                    setToolbarVisible(true);
+                if (fragment instanceof BaseTabFragment && manager.getBackStackEntryCount() == 0) {
                     ((BaseTabFragment) fragment).configureHostActivity();
                 }
             }
@@ -91,11 +90,11 @@ public class HomeMainActivity extends DietPlanHost implements View.OnClickListen
     }
 
     /**
-     * Shows the fragment in frame_layout; Back returns to the screen before it.
+     * Shows the fragment over the screen in frame_layout; Back returns to that screen as it was.
      */
     public void openFragment(Fragment fragment, String tag) {
         getSupportFragmentManager().beginTransaction()
-                .replace(R.id.frame_layout, fragment, tag)
+                .add(R.id.frame_layout, fragment, tag)
                 .addToBackStack(tag)
                 .commit();
     }
@@ -134,15 +133,35 @@ public class HomeMainActivity extends DietPlanHost implements View.OnClickListen
     }
 
     /**
-     * Hides the current screen's toolbar, or shows the one hidden last.
+     * Shows or hides the toolbar of the screen that set it last.
      */
     public void setToolbarVisible(boolean visible) {
-        if (!visible && getSupportActionBar() != null) {
-            hiddenToolbar = getSupportActionBar();
-            hiddenToolbar.hide();
-        } else if (visible && hiddenToolbar != null) {
-            hiddenToolbar.show();
-            hiddenToolbar = null;
+        ActionBar toolbar = getSupportActionBar();
+        if (toolbar != null && visible) {
+            toolbar.show();
+        } else if (toolbar != null) {
+            toolbar.hide();
+        }
+    }
+
+    /**
+     * The screen that Back uncovers shows as it was left: its toolbar again, and for a tab also the
+     * bottom bar and the selected tab.
+     */
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        Fragment screen = getSupportFragmentManager().findFragmentById(R.id.frame_layout);
+        if (screen == null || screen.getView() == null) {
+            return;
+        }
+        Toolbar toolbar = screen.getView().findViewById(R.id.dashboard_toolbar);
+        if (toolbar != null) {
+            setSupportActionBar(toolbar);
+            setToolbarVisible(true);
+        }
+        if (screen instanceof BaseTabFragment) {
+            ((BaseTabFragment) screen).configureHostActivity();
         }
     }
 
