@@ -94,8 +94,7 @@ public class FeedServer {
     }
 
     public static void main(String[] args) throws IOException {
-        String url = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080).getBaseUrl();
-        System.out.println("feed server at " + url + " (run the app with -Dfeed.server=" + url + ")");
+        System.out.println("feed server at " + start(args.length > 0 ? Integer.parseInt(args[0]) : 8080).getBaseUrl());
     }
 
     private static byte[] read(String name) throws IOException {

@@ -257,7 +257,7 @@ public class RecipesFragment extends BaseTabFragment implements ResponseListener
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The view is reused across onCreateView calls. The favorites listener is added on every
-        // call and removed in M0.
+        // call and removed in onDestroyView.
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_recipes, container, false);
             bindViews(rootView);

@@ -110,7 +110,7 @@ public class SearchFragment extends BaseTabFragment implements ResponseListener,
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_search, container, false);
         initViews(view);
-        // Paired with the unregister call in M0.
+        // Paired with the unregister call in onDestroyView.
         ApplicationController.getInstance().getFavoritesManager().addListener(this);
         return view;
     }

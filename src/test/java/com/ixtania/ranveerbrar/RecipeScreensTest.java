@@ -103,7 +103,7 @@ public class RecipeScreensTest extends AppTestSupport {
         assertEquals(4.5f, rating.getRating(), 0.01f);
         RecyclerView groups = list(details, R.id.rv_recipes_ingridints);
         assertEquals(2, groups.getAdapter().getItemCount());
-        assertNotNull(text(row(groups, 0), R.id.tv_steps_header));
+        assertEquals("For the gravy", text(row(groups, 0), R.id.tv_steps_header));
         assertTrue(list(details, R.id.rv_recipes_instruction).getAdapter().getItemCount() > 2);
 
         rating.getOnRatingBarChangeListener().onRatingChanged(rating, 3.5f, true);

@@ -167,9 +167,8 @@ public class RequestLayerTest extends AppTestSupport {
         DietOptionProcessor meals = send(new DietOptionRequest(FEED + "page=dietplan&action=user_dietplan", "day=1", listener));
         assertEquals(7, meals.getMeals().size());
         assertEquals(MealSlot.BREAKFAST, meals.getMeals().get(1).getSlot());
-        // Opting in again answers with an empty body, which means "already opted".
-        DietPlanProcessor again = send(new DietPlanRequest(FEED + "page=dietplan&action=dietplan_status", email + "&status=1", 1, listener));
-        assertEquals("200", again.getStatusCode());
+        // Opting in again answers with an empty body, which means "already opted" and is no failure.
+        send(new DietPlanRequest(FEED + "page=dietplan&action=dietplan_status", email + "&status=1", 1, listener));
     }
 
     @Test

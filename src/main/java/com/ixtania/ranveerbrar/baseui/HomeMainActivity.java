@@ -164,10 +164,4 @@ public class HomeMainActivity extends DietPlanHost implements View.OnClickListen
             ((BaseTabFragment) screen).configureHostActivity();
         }
     }
-
-    @Override
-    public boolean onSupportNavigateUp() {
-        onBackPressed();
-        return true;
-    }
 }
