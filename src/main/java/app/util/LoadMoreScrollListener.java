@@ -7,8 +7,8 @@ import app.recipe.adapter.AbstractRecipeAdapter;
 import recipes.Recipe;
 
 /**
- * Asks for the next page when the last row of a list comes into view and fewer recipes are
- * loaded than the server holds.
+ * Asks for the next page when the last row of a list that holds rows comes into view and fewer
+ * recipes are loaded than the server holds.
  */
 public class LoadMoreScrollListener extends RecyclerView.OnScrollListener {
 
@@ -26,8 +26,9 @@ public class LoadMoreScrollListener extends RecyclerView.OnScrollListener {
 
     @Override
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-        if (listener != null && !loading && countActualItems(recyclerView) < totalCount
-                && getLastVisiblePosition(recyclerView) == recyclerView.getAdapter().getItemCount() - 1) {
+        int rows = recyclerView.getAdapter().getItemCount();
+        if (listener != null && !loading && rows > 0 && countActualItems(recyclerView) < totalCount
+                && getLastVisiblePosition(recyclerView) == rows - 1) {
             listener.onLoadMore();
         }
     }

@@ -189,6 +189,15 @@ public class RecipeScreensTest extends AppTestSupport {
         screen(home, "RecipeDetailsFragment");
         home.onBackPressed();
         assertEquals(19, recipesIn(screen(home, "SearchFragment").findViewById(R.id.rv_search_recipe)));
+        // A second search lists each of its four matches once, though its emptied list is laid out
+        // before the answer comes, as when the keyboard closes.
+        field.setText("paneer");
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        results.requestLayout();
+        results.layout(0, 0, 1080, 1900);
+        long settled = System.currentTimeMillis() + 500;
+        waitFor("the second search's answers", () -> recipesIn(results) >= 4 && System.currentTimeMillis() > settled);
+        assertEquals(4, recipesIn(results));
 
         field.setText("zzz");
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
