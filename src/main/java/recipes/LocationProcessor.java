@@ -38,9 +38,9 @@ public class LocationProcessor implements ApiResponse {
             statusCode = jObj.optString("status_code");
             statusMessage = jObj.optString("status_message");
             section = jObj.optString("section");
-            // The reply must hold "response" as an object. optJSONObject returns null for a
-            // missing or non-object value, and the next line reads from it.
-            response = jObj.optJSONObject("response");
+            // The reply must hold "response" as an object; getJSONObject throws for a missing or
+            // non-object value, which is reported as a parse error.
+            response = jObj.getJSONObject("response");
 
             final JSONArray countriesLocation = response.optJSONArray("countries");
             if (countriesLocation != null) {

@@ -49,9 +49,9 @@ public class RecipeProcessor implements ApiResponse {
             statusCode = jObj.optString("status_code");
             statusMessage = jObj.optString("status_message");
             section = jObj.optString("section");
-            // "response" must be an array. optJSONArray returns null otherwise, and the loop below
-            // reads its length.
-            response = jObj.optJSONArray("response");
+            // "response" must be an array; getJSONArray throws otherwise, which is reported as a
+            // parse error.
+            response = jObj.getJSONArray("response");
 
             // reading recipes
             for (int i = 0; i < response.length(); i++) {
@@ -155,8 +155,8 @@ public class RecipeProcessor implements ApiResponse {
 
             return true;
         } catch (JSONException e) {
-            // Only the initial JSON parse can throw here, because every later read uses opt
-            // methods. The HTTP code is never checked.
+            // Only the initial JSON parse and the "response" array can throw here, because every
+            // later read uses opt methods. The HTTP code is never checked.
             throw new CommunicationException("Unexpected response", CommunicationException.PARSE_ERROR, responseStr, code);
         }
     }

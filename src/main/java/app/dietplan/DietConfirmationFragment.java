@@ -86,8 +86,9 @@ public class DietConfirmationFragment extends Fragment implements DietResultList
             PrefsHelper.putBoolean("dietPlanOpted", true);
         } else {
             PrefsHelper.putBoolean("dietPlanOpted", false);
-            Toast.makeText(getContext(), "Unexpected error occurred, Please try again", Toast.LENGTH_SHORT).show();
+            // After detachment only the flag is written.
             if (getActivity() != null) {
+                Toast.makeText(getContext(), "Unexpected error occurred, Please try again", Toast.LENGTH_SHORT).show();
                 getActivity().finish();
             }
         }

@@ -213,11 +213,11 @@ public class FavouritesFragment extends Fragment implements RecipeCallback, Favo
             } else {
                 // A response without data is treated as having no favourites.
                 this.favourites = new ArrayList<>();
-                if (this.favourites.size() == 0) {
-                    this.emptyView.setVisibility(View.VISIBLE);
-                } else {
-                    this.emptyView.setVisibility(View.GONE);
-                }
+            }
+            if (this.favourites.size() == 0) {
+                this.emptyView.setVisibility(View.VISIBLE);
+            } else {
+                this.emptyView.setVisibility(View.GONE);
             }
             // Each response installs a fresh adapter, which drops the one created in updateUI.
             this.adapter = new FavoriteAdapter(1007, this, this.favourites, this, this);

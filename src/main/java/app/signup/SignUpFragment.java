@@ -180,6 +180,10 @@ public class SignUpFragment extends Fragment implements ResponseListener {
 
     @Override
     public void onSuccess(int requestCode, ApiResponse signupObj) {
+        // A form left before the answer has no activity to show it on.
+        if (getActivity() == null) {
+            return;
+        }
         ((LoginActivity) getActivity()).getProgressView().setVisibility(View.GONE);
         SignUpResponse signUpResponse = (SignUpResponse) signupObj;
         Log.d("SignUpFragment", "onSuccess: " + signUpResponse.getMessage());
@@ -189,8 +193,10 @@ public class SignUpFragment extends Fragment implements ResponseListener {
             statusCode = HttpURLConnection.HTTP_CONFLICT;
 
         AppUtils.showAuthErrorDialog(this,requestCode,statusCode);
-        ApplicationController.getInstance().getEventTracker().trackUser(signUpResponse.getUserData(), "sign_up");
-        FirebaseEventLogger.getInstance().sendLoginEvent("native", "true", "Signup");
+        if (statusCode == HttpURLConnection.HTTP_OK) {
+            ApplicationController.getInstance().getEventTracker().trackUser(signUpResponse.getUserData(), "sign_up");
+            FirebaseEventLogger.getInstance().sendLoginEvent("native", "true", "Signup");
+        }
     }
 
     /**
@@ -220,6 +226,9 @@ public class SignUpFragment extends Fragment implements ResponseListener {
     @Override
     public void onFailure(int requestCode, CommunicationException ex) {
         Log.e("TAG","Message : "  + ex.getErrorMessage());
+        if (getActivity() == null) {
+            return;
+        }
         ((LoginActivity) getActivity()).getProgressView().setVisibility(View.GONE);
         FirebaseEventLogger.getInstance().sendLoginEvent("native", "false", "Signup");
         AppUtils.showAuthErrorDialog(this,requestCode,ex.getErrorCode());

@@ -21,7 +21,7 @@ public class RollOverTask implements Runnable {
         try {
 
             LogHelper.logInfo(context, "Performing time based file roll over.");
-            if (!rollOverPolicy.shouldRollOver()) {
+            if (rollOverPolicy.shouldRollOver()) {
                 rollOverPolicy.rollOver();
             }
         } catch (Exception e) {

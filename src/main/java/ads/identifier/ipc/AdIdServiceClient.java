@@ -18,8 +18,7 @@ final public class AdIdServiceClient extends AdIdBinderProxy implements AdIdServ
     final public boolean setOptOutEnabled(boolean enabled) throws RemoteException {
         // Arguments are written after the interface token, in the order the service reads them.
         Parcel parcel = this.newRequestParcel();
-        // The argument is not sent; the request always carries true.
-        ParcelUtils.writeBoolean(parcel, true);
+        ParcelUtils.writeBoolean(parcel, enabled);
         Parcel reply = this.transactAndRead(2, parcel);
         // The reply is recycled only after the value is read; reading after recycle is invalid.
         boolean result = ParcelUtils.readBoolean(reply);

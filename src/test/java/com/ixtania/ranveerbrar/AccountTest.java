@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -95,6 +96,18 @@ public class AccountTest extends AppTestSupport {
         assertEquals("User already exists", answerDialog());
         assertEquals(login.getString(R.string.use_another_email), answerDialog());
 
+        // Back before the answer: the left form takes it quietly, and the login screen goes on.
+        type(form, R.id.ed_email_sign_up, "neha@example.com");
+        form.findViewById(R.id.btn_sign_up_page).performClick();
+        login.onBackPressed();
+        type(login.getWindow().getDecorView(), R.id.ed_login_email, "neha@example.com");
+        login.findViewById(R.id.tv_forgot_password).performClick();
+        waitFor("the answer", () -> login.getProgressView().getVisibility() == View.GONE);
+        assertEquals("A link to reset your password has been sent to neha@example.com", answerDialog());
+        login.findViewById(R.id.tv_sign_up).performClick();
+        form = screen(login, "SignUpFragment");
+        type(form, R.id.ed_name_sign_up, "Meera Das");
+        type(form, R.id.ed_password_sign_up, "secret99");
         type(form, R.id.ed_email_sign_up, "meera@example.com");
         form.findViewById(R.id.btn_sign_up_page).performClick();
         waitFor("the sign-up answer", () -> login.getProgressView().getVisibility() == View.GONE);
@@ -154,6 +167,12 @@ public class AccountTest extends AppTestSupport {
         idleFor(2600);
         assertEquals(View.INVISIBLE, splash.findViewById(R.id.tncLayout).getVisibility());
         next(splash, HomeMainActivity.class);
+
+        // A splash left within its delay routes nowhere.
+        ActivityController<SplashScreenActivity> left = Robolectric.buildActivity(SplashScreenActivity.class).setup();
+        left.pause().stop().destroy();
+        idleFor(2600);
+        assertNull(shadowOf(left.get()).getNextStartedActivity());
     }
 
     @Test
@@ -194,6 +213,10 @@ public class AccountTest extends AppTestSupport {
         // The contact address goes to a mail app.
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "mailto:contact@support.example"));
         assertEquals(Intent.ACTION_VIEW, shadowOf(page).getNextStartedActivity().getAction());
+        // Without a mail app the page stays.
+        shadowOf(page.getApplication()).checkActivities(true);
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "mailto:contact@support.example"));
+        shadowOf(page.getApplication()).checkActivities(false);
         page.findViewById(R.id.img_webview_back_arrow).performClick();
         assertTrue(page.isFinishing());
     }

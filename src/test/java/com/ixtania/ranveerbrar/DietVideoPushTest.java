@@ -36,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -106,6 +107,14 @@ public class DietVideoPushTest extends AppTestSupport {
         waitFor("the error", () -> plan.isFinishing());
         assertEquals("Unexpected error occurred, Please try again", ShadowToast.getTextOfLatestToast());
         assertFalse(PrefsHelper.getBoolean("dietPlanOpted", true));
+
+        // The answer may come after the screen is gone: the flag is still cleared.
+        ActivityController<DietPlanActivity> left = Robolectric.buildActivity(DietPlanActivity.class).setup();
+        screen(left.get(), "DietStartFragment").findViewById(R.id.tv_diet_start).performClick();
+        screen(left.get(), "DietConfirmationDialog").findViewById(R.id.tv_yes).performClick();
+        PrefsHelper.putBoolean("dietPlanOpted", true);
+        left.pause().stop().destroy();
+        waitFor("the late answer", () -> !PrefsHelper.getBoolean("dietPlanOpted", true));
     }
 
     @Test

@@ -32,6 +32,7 @@ import com.ixtania.ranveerbrar.media.VideoPlaybackActivity;
 import com.nex3z.flowlayout.FlowLayout;
 
 import java.lang.reflect.Field;
+import java.net.URL;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -129,7 +130,7 @@ public class RecipeScreensTest extends AppTestSupport {
     }
 
     @Test
-    public void aFavouriteIsFoundUnderMyFavouritesAndRemovedThere() {
+    public void aFavouriteIsFoundUnderMyFavouritesAndRemovedThere() throws Exception {
         HomeMainActivity home = openHome("ravi@example.com", "Ravi");
         RecyclerView latest = list(home, R.id.rv_recipes_latest);
         row(latest, 2).findViewById(R.id.img_favourites).performClick();
@@ -150,6 +151,14 @@ public class RecipeScreensTest extends AppTestSupport {
         home.onBackPressed();
         View profileAgain = screen(home, "UserProfileSettings");
         assertEquals("", text(profileAgain, R.id.tv_my_fav_count));
+
+        // One added elsewhere shows once the server lists it, and the empty notice goes.
+        new URL(server.getBaseUrl() + "/devicefeed/index.php?page=user&action=add_favourite&email=ravi%40example.com&post_id=3")
+                .openStream().close();
+        profileAgain.findViewById(R.id.ll_favourite_header).performClick();
+        View mineAgain = screen(home, "MyFavouritesFragment");
+        list(mineAgain, R.id.rv_my_favourites);
+        assertEquals(View.GONE, mineAgain.findViewById(R.id.tv_no_favourites).getVisibility());
     }
 
     @Test

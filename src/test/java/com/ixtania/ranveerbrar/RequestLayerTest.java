@@ -180,6 +180,9 @@ public class RequestLayerTest extends AppTestSupport {
         for (int code : codes) {
             assertEquals(CommunicationException.PARSE_ERROR, code);
         }
+        // A reply of status fields alone holds no list either.
+        assertEquals(CommunicationException.PARSE_ERROR, parseError(new RecipeProcessor(), "{\"status_code\":\"500\"}"));
+        assertEquals(CommunicationException.PARSE_ERROR, parseError(new LocationProcessor(), "{\"status_code\":\"500\"}"));
         assertEquals(CommunicationException.B, parseError(new DietDayProcessor()));
         assertEquals(CommunicationException.B, parseError(new DietPlanProcessor(1)));
         assertEquals(CommunicationException.GENERAL_ERROR, parseError(new NativeLoginProcessor()));
@@ -194,8 +197,12 @@ public class RequestLayerTest extends AppTestSupport {
     }
 
     private static int parseError(ApiResponse processor) {
+        return parseError(processor, "<html>not json</html>");
+    }
+
+    private static int parseError(ApiResponse processor, String body) {
         try {
-            processor.process(200, "<html>not json</html>");
+            processor.process(200, body);
         } catch (CommunicationException e) {
             return e.getErrorCode();
         }

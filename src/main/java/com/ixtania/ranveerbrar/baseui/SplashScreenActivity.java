@@ -42,6 +42,7 @@ public class SplashScreenActivity extends androidx.appcompat.app.AppCompatActivi
      * Milliseconds before the delayed check runs. The progress bar stays visible for this long.
      */
     int splashDelay = 2500;
+    private final Handler splashHandler = new Handler();
     private Dialog sessionExpireDialog;
     private ProgressBar progressBar;
     private RelativeLayout tncLayout;
@@ -289,8 +290,8 @@ public class SplashScreenActivity extends androidx.appcompat.app.AppCompatActivi
         String key = AppUtils.getKeyHash(this);
         Log.i("android", "Key has " + key);
         // After splashDelay, decide between the terms panel and routing, then hide the progress
-        // bar.
-        new Handler().postDelayed(new Runnable() {
+        // bar. Leaving the screen before then cancels it.
+        splashHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 checkTncAgreement();
@@ -307,6 +308,10 @@ public class SplashScreenActivity extends androidx.appcompat.app.AppCompatActivi
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        splashHandler.removeCallbacksAndMessages(null);
+        if (sessionExpireDialog != null) {
+            sessionExpireDialog.dismiss();
+        }
 
         // Each ad helper is cleaned up only when it reports itself initialized.
         if (ApplicationController.getInstance().getAppsFlyerAdsHelper().isInitialized()) {

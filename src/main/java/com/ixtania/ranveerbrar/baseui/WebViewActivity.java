@@ -1,5 +1,6 @@
 package com.ixtania.ranveerbrar.baseui;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -46,13 +47,18 @@ public class WebViewActivity extends androidx.appcompat.app.AppCompatActivity {
             }
 
             // Any navigation hides the progress bar. Only the single exact mailto address is
-            // handed to an external app and consumed. Every other URL gets the default handling.
+            // handed to an external app and consumed, even where no app takes it. Every other URL
+            // gets the default handling.
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 progressBar.setVisibility(View.GONE);
                 if (url.equals("mailto:contact@support.example")) {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                    view.getContext().startActivity(intent);
+                    try {
+                        view.getContext().startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        // No mail app: the page stays as it is.
+                    }
                     return true;
                 }
                 return super.shouldOverrideUrlLoading(view, url);

@@ -30,6 +30,7 @@ public class CustomTextButtonView extends AppCompatTextView {
         String fontName = null;
         if (a != null) {
             fontName = a.getString(0);
+            a.recycle();
         }
 
         // Index 0 of FONT_ATTRS holds the font name. When it is unset, the Muli Light asset path

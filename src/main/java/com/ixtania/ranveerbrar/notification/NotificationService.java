@@ -118,8 +118,11 @@ public class NotificationService extends FirebaseMessagingService {
                         .openConnection();
                 connection.setDoInput(true);
                 connection.connect();
-                InputStream input = connection.getInputStream();
-                return BitmapFactory.decodeStream(input);
+                try (InputStream input = connection.getInputStream()) {
+                    return BitmapFactory.decodeStream(input);
+                } finally {
+                    connection.disconnect();
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
