@@ -1,6 +1,7 @@
 package app.fragments;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -77,13 +78,14 @@ public class DiariesFragment extends BaseTabFragment implements OnMapReadyCallba
 	}
 
 	/**
-	 * Builds the query by plain concatenation. For example, region "X", start 0 and limit 30 give
-	 * "...&region=X&start=0&limit=30". All callers shown pass 0 and 30.
+	 * Builds the query by concatenation, with the region URL-encoded. For example, region "Sri Lanka",
+	 * start 0 and limit 30 give "...&region=Sri%20Lanka&start=0&limit=30". All callers shown pass 0
+	 * and 30.
 	 */
 	private void requestDiaries(String region, int start, int limit) {
 
 		String mUrl = "https://www.kitchen-app.example/devicefeed/index.php?page=listing&action=diaries&region="
-				+ region
+				+ Uri.encode(region)
 				+ "&start=" + start
 				+ "&limit=" + limit;
 
@@ -211,8 +213,9 @@ public class DiariesFragment extends BaseTabFragment implements OnMapReadyCallba
 	@Override
 	public void onSuccess(int tag, ApiResponse response) {
 
-		// Responses that arrive after the fragment is detached are dropped.
-		if (getActivity() != null) {
+		// Responses that arrive after the fragment is detached, or while it has no view, are dropped;
+		// a new view asks again.
+		if (getActivity() != null && getView() != null) {
 			progressBar.setVisibility(View.GONE);
 
 			// Expects at least one country. get(0) on an empty list throws.

@@ -53,6 +53,7 @@ public class FoodMatFragment extends BaseTabFragment implements
      */
     private final int scrollDelayMs = 5000;
     private final float smoothScrollSpeed = 75f;
+    private final Handler autoScrollHandler = new Handler();
     /**
      * The application context is used because this field is built before the fragment has a
      * context.
@@ -134,9 +135,9 @@ public class FoodMatFragment extends BaseTabFragment implements
     // Advances the list by one item every few seconds and reschedules itself
     private void scheduleAutoScroll(){
 
-        // The runnable reschedules itself even when autoScrollEnabled is false, so the loop never
-        // stops. Each call to this method starts another independent loop.
-        new Handler().postDelayed(new Runnable() {
+        // The runnable reschedules itself even when autoScrollEnabled is false, so the loop runs
+        // until onDestroy removes it. Each call to this method starts another independent loop.
+        autoScrollHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if(autoScrollEnabled){
@@ -187,6 +188,12 @@ public class FoodMatFragment extends BaseTabFragment implements
         if (foodItems != null && foodMatList.getAdapter() != null) {
             foodMatList.getAdapter().notifyDataSetChanged();
         }
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		autoScrollHandler.removeCallbacksAndMessages(null);
 	}
 
 	@Override

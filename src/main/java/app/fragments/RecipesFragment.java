@@ -127,7 +127,8 @@ public class RecipesFragment extends BaseTabFragment implements ResponseListener
                     Log.d("RecipesFragment", "onSuccess: addItems " + latestRecipes.size());
                 }
 
-                // The loading flag is cleared and the total updated only when a page succeeds.
+                // The loading flag is cleared here and in onFailure; the total is updated only when
+                // a page succeeds.
                 paginationListener.setLoading(false);
                 paginationListener.setTotalCount(totalCount);
                 // With a limit of 30, start goes 0, 30, 60 for successive pages.
@@ -165,6 +166,8 @@ public class RecipesFragment extends BaseTabFragment implements ResponseListener
     @Override
     public void onFailure(int requestCode, CommunicationException ex) {
         progressBar.setVisibility(View.GONE);
+        // The next scroll asks for the failed page again.
+        paginationListener.setLoading(false);
         Log.d("RecipesFragment", "onFailure: " + ex.getMessage());
     }
 

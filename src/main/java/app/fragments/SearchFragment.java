@@ -227,9 +227,9 @@ public class SearchFragment extends BaseTabFragment implements ResponseListener,
                     // Index 2 is the right-hand drawable. It is present only while the field has
                     // text, as set by searchTextWatcher.
                     if (searchEditText.getCompoundDrawables()[DRAWABLE_RIGHT] != null) {
-                        // Raw screen x is compared with the view's right edge, so a tap counts
-                        // when it lands within one icon width of that edge.
-                        if (event.getRawX() >= (searchEditText.getRight() - searchEditText.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
+                        // The tap's x in the field is compared with the field's width, so a tap
+                        // counts when it lands within one icon width of its right edge.
+                        if (event.getX() >= (searchEditText.getWidth() - searchEditText.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
                             searchEditText.setText("");
                             return true;
                         }
@@ -337,16 +337,16 @@ public class SearchFragment extends BaseTabFragment implements ResponseListener,
     public void onLoadMore() {
         Log.d("SearchFragment", "onLoadPages: " + paginator.countActualItems(searchRecyclerView));
         // A page is requested only when more results exist and the device is online. The loading
-        // flag stops a second request while one is pending. onSuccess clears the flag.
+        // flag stops a second request while one is pending. onSuccess and onFailure clear the flag.
         if (hasMoreData(magazineCount, paginator.countActualItems(searchRecyclerView)) && NetworkUtils.getInstance().isConnected(getContext())) {
             if (!paginator.isLoading()) {
                 paginator.setLoading(true);
                 Log.d("SearchFragment", "onLoadPages: Load more Pages");
                 searchRecipes(searchQuery);
             }
-        } else {
-            // Reached when everything is loaded or the device is offline. The stored query is
-            // dropped here.
+        } else if (!hasMoreData(magazineCount, paginator.countActualItems(searchRecyclerView))) {
+            // Reached when everything is loaded. The stored query is dropped here; offline it is
+            // kept for the next scroll.
             searchQuery = "";
         }
     }
@@ -366,7 +366,7 @@ public class SearchFragment extends BaseTabFragment implements ResponseListener,
                 popularLabel.setVisibility(View.VISIBLE);
                 tags = ((SuggestionProcessor) response).getSuggestions();
                 if (getActivity() != null && tags != null) {
-                    for (int idx = 0; idx < 10; idx++) {
+                    for (int idx = 0; idx < 10 && idx < tags.size(); idx++) {
                         CustomTextButtonView tv = (CustomTextButtonView) getActivity().getLayoutInflater().inflate(R.layout.rounded_text_view, null);
                         tv.setId(idx);
                         tv.setOnClickListener(this);
@@ -419,8 +419,8 @@ public class SearchFragment extends BaseTabFragment implements ResponseListener,
                     addItems(searchRecipes, magazineCount);
                     Log.d("SearchFragment", "onSuccess: addItems " + searchRecipes.size());
                 }
-                // The loading flag is cleared and the offset advanced only after a successful
-                // page, so a failed page is asked for again at the same offset.
+                // The offset is advanced only after a successful page, so a failed page is asked
+                // for again at the same offset.
                 paginator.setLoading(false);
                 paginator.setTotalCount(magazineCount);
                 pageStart = pageStart + pageLimit;
@@ -511,6 +511,8 @@ public class SearchFragment extends BaseTabFragment implements ResponseListener,
             Log.d("SearchFragment", "onFailure: " + e.getErrorMessage() + e.getErrorCode() + " size " + searchRecipes.size());
             FirebaseEventLogger.getInstance().logSearch(searchQuery, "false");
             progressBar.setVisibility(View.GONE);
+            // The next scroll asks for the failed page again.
+            paginator.setLoading(false);
             if (getContext() != null && AppUtils.isLoaderShowing(getContext()))
                 AppUtils.showLoader(getContext(), false);
             // A 404 with results already loaded keeps the results list as it is. With none, it

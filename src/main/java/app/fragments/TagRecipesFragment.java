@@ -149,6 +149,7 @@ public class TagRecipesFragment extends Fragment implements ResponseListener, Re
          * Detach the instance from view/callback
          */
         ApplicationController.getInstance().getFavoritesManager().removeListener(this);
+        adView.destroy();
     }
 
     @Override
@@ -196,6 +197,7 @@ public class TagRecipesFragment extends Fragment implements ResponseListener, Re
         recyclerView.setHasFixedSize(true);
         // use a linear layout manager
         recipeList = new ArrayList<>();
+        offset = 0;
         layoutManager = new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
 
@@ -409,10 +411,11 @@ public class TagRecipesFragment extends Fragment implements ResponseListener, Re
 
     @Override
     public void onFailure(int communicationId, CommunicationException exception) {
-        // Only the progress bar is hidden. The list and offset are left unchanged, so a later
-        // request repeats the same start.
+        // The progress bar is hidden and the loading flag cleared. The list and offset are left
+        // unchanged, so a later request repeats the same start.
         Log.d("TagRecipesFragment", "onFailure: " + exception.b());
         if (getActivity() != null)
             progressBar.setVisibility(View.GONE);
+        endlessScrollListener.setLoading(false);
     }
 }

@@ -1,6 +1,7 @@
 package com.ixtania.ranveerbrar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,6 +70,11 @@ public class HomeTabsTest extends AppTestSupport {
         View tagScreen = screen(home, "TagRecipesFragment");
         assertEquals("Breakfast Recipes", text(tagScreen, R.id.toolbar_title));
         assertTrue(list(tagScreen, R.id.rv_tags_recipes).getAdapter().getItemCount() > 5);
+
+        // Leaving the tab ends the advance.
+        home.findViewById(R.id.tab_recipes).performClick();
+        idleFor(5100);
+        assertFalse(layout.isSmoothScrolling());
     }
 
     /** The rows of the stand-in map. */
@@ -103,6 +109,10 @@ public class HomeTabsTest extends AppTestSupport {
         assertEquals(VideoPlaybackActivity.class.getName(), video.getComponent().getClassName());
         assertEquals("106", video.getStringExtra("recipe_id"));
         assertEquals("Diaries", video.getStringExtra("source"));
+
+        // A region whose name holds a space.
+        markers.getChildAt(1).performClick();
+        waitFor("Sri Lanka's diaries", () -> list.getAdapter().getItemCount() == 2);
 
         // A region without diaries clears the list.
         markers.getChildAt(3).performClick();

@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -31,8 +32,12 @@ import com.ixtania.ranveerbrar.baseui.HomeMainActivity;
 import com.ixtania.ranveerbrar.media.VideoPlaybackActivity;
 import com.nex3z.flowlayout.FlowLayout;
 
+import feedserver.FeedServer;
+
 import java.lang.reflect.Field;
 import java.net.URL;
+
+import network.RequestManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,6 +58,19 @@ public class RecipeScreensTest extends AppTestSupport {
 
     private static RecipeItemActions favourites() {
         return ApplicationController.getInstance().getFavoritesManager();
+    }
+
+    /** With the server down the next page fails; it comes on the next scroll once the server is back. */
+    private void pageAfterAFailure(RecyclerView list, int recipes) throws Exception {
+        server.stop();
+        row(list, list.getAdapter().getItemCount() - 1);
+        long failed = System.currentTimeMillis() + 500;
+        waitFor("the failed page", () -> System.currentTimeMillis() > failed);
+        server = FeedServer.start(0);
+        System.setProperty(RequestManager.SERVER_PROPERTY, server.getBaseUrl());
+        row(list, 0);
+        row(list, list.getAdapter().getItemCount() - 1);
+        waitFor("the page after the failure", () -> recipesIn(list) == recipes);
     }
 
     @Test
@@ -78,10 +96,15 @@ public class RecipeScreensTest extends AppTestSupport {
         idleFor(0);
         assertTrue(home.findViewById(R.id.dashboard_toolbar).isShown() && home.findViewById(R.id.bottom_bar).isShown()
                 && home.findViewById(R.id.tab_recipes).isSelected());
-        row(latest, latest.getAdapter().getItemCount() - 1);
-        waitFor("the second page", () -> recipesIn(latest) == 20);
+        pageAfterAFailure(latest, 20);
         row(latest, latest.getAdapter().getItemCount() - 1);
         waitFor("the last page", () -> recipesIn(latest) == 24);
+
+        // A tag's list pages the same way.
+        row(latest, 1).findViewById(R.id.tv_recipe_tags2).performClick();
+        RecyclerView tagged = list(screen(home, "TagRecipesFragment"), R.id.rv_tags_recipes);
+        assertEquals(10, recipesIn(tagged));
+        pageAfterAFailure(tagged, 13);
     }
 
     @Test
@@ -176,7 +199,7 @@ public class RecipeScreensTest extends AppTestSupport {
     }
 
     @Test
-    public void searchesWithAndWithoutResults() {
+    public void searchesWithAndWithoutResults() throws Exception {
         HomeMainActivity home = openHome("ravi@example.com", "Ravi");
         home.findViewById(R.id.tab_search).performClick();
         View search = screen(home, "SearchFragment");
@@ -191,8 +214,14 @@ public class RecipeScreensTest extends AppTestSupport {
         RecyclerView results = list(search, R.id.rv_search_recipe);
         assertEquals(View.VISIBLE, results.getVisibility());
         assertEquals(10, recipesIn(results));
+        // Offline at the list's end keeps the query for the next page.
+        ConnectivityManager network = (ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
         row(results, results.getAdapter().getItemCount() - 1);
-        waitFor("the next page", () -> recipesIn(results) == 19);
+        shadowOf(network).setActiveNetworkInfo(online);
+        row(results, 0);
+        pageAfterAFailure(results, 19);
         // A result's details, then Back: the same results.
         row(results, 1).findViewById(R.id.tv_recipe_heading).performClick();
         screen(home, "RecipeDetailsFragment");
