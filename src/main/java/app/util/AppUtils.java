@@ -29,6 +29,8 @@ import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.Map;
 
+import org.json.JSONArray;
+
 import app.signup.SignUpFragment;
 import recipes.Recipe;
 import recipes.Suggestion;
@@ -131,6 +133,13 @@ public class AppUtils {
             }
         }
         return recipes;
+    }
+
+    /**
+     * "#" and the tag at the index, or "" where the recipe has fewer tags.
+     */
+    public static String tagLabel(JSONArray tags, int index) {
+        return index < tags.length() ? "#" + tags.opt(index) : "";
     }
 
     public static void showLoader(Context context, boolean show) {

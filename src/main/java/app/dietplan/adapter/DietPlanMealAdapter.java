@@ -152,12 +152,13 @@ public class DietPlanMealAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             }
         }
 
-        JSONArray tags = meal.getTags();
-        if (tags != null && tags.length() > 0) {
+        // Ad rows have no tag views; a view is left empty where the meal has fewer tags.
+        JSONArray tags = meal.getTags() != null ? meal.getTags() : new JSONArray();
+        if (!meal.isBookmarked()) {
 
-            String tag1 = "#" + tags.opt(0);
-            String tag2 = "#" + tags.opt(1);
-            String tag3 = "#" + tags.opt(2);
+            String tag1 = AppUtils.tagLabel(tags, 0);
+            String tag2 = AppUtils.tagLabel(tags, 1);
+            String tag3 = AppUtils.tagLabel(tags, 2);
 
             mealViewHolder.tagView1.setText(tag1);
             mealViewHolder.tagView2.setText(tag2);

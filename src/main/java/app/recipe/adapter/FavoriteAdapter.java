@@ -158,22 +158,18 @@ public class FavoriteAdapter extends RecyclerView.Adapter<FavoriteAdapter.Favori
             }
 
             try {
-                tags = items.get(position).getTags();
+                tags = items.get(position).getTags() != null ? items.get(position).getTags() : new JSONArray();
 
-                if (tags != null) {
-                    // All three get() calls run before any setText. A recipe with fewer than three
-                    // tags throws JSONException here, and the tag views and holder tags stay as
-                    // they were.
-                    String tagText1 = "#" + tags.get(0).toString();
-                    String tagText2 = "#" + tags.get(1).toString();
-                    String tagText3 = "#" + tags.get(2).toString();
+                // A view is left empty where the recipe has fewer than three tags.
+                String tagText1 = AppUtils.tagLabel(tags, 0);
+                String tagText2 = AppUtils.tagLabel(tags, 1);
+                String tagText3 = AppUtils.tagLabel(tags, 2);
 
-                    holder.tag1.setText(tagText1);
-                    holder.tag2.setText(tagText2);
-                    holder.tag3.setText(tagText3);
+                holder.tag1.setText(tagText1);
+                holder.tag2.setText(tagText2);
+                holder.tag3.setText(tagText3);
 
-                    holder.setTags(tags);
-                }
+                holder.setTags(tags);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }

@@ -170,18 +170,16 @@ public class FeaturedRecipeAdapter extends AbstractRecipeAdapter {
                     Glide.with(featuredViewHolder.recipeImage.getContext()).clear(featuredViewHolder.recipeImage);
                 }
 
-                if (recipe.getTags() != null && recipe.getTags().length() > 0) {
-                    JSONArray jS = recipe.getTags();
-                    // Only the first three tags are shown. opt returns null instead of throwing
-                    // when the index is past the end.
-                    String tag1 = "#" + jS.opt(0);
-                    String tag2 = "#" + jS.opt(1);
-                    String tag3 = "#" + jS.opt(2);
-                    featuredViewHolder.tag1View.setText(tag1);
-                    featuredViewHolder.tag2View.setText(tag2);
-                    featuredViewHolder.tag3View.setText(tag3);
-                    featuredViewHolder.setTags(jS);
-                }
+                JSONArray jS = recipe.getTags() != null ? recipe.getTags() : new JSONArray();
+                // Only the first three tags are shown, and a view is left empty where the recipe
+                // has fewer.
+                String tag1 = AppUtils.tagLabel(jS, 0);
+                String tag2 = AppUtils.tagLabel(jS, 1);
+                String tag3 = AppUtils.tagLabel(jS, 2);
+                featuredViewHolder.tag1View.setText(tag1);
+                featuredViewHolder.tag2View.setText(tag2);
+                featuredViewHolder.tag3View.setText(tag3);
+                featuredViewHolder.setTags(jS);
 
                 featuredViewHolder.headingView.setText(recipe.getTitle());
                 featuredViewHolder.durationView.setText(recipe.getDuration());

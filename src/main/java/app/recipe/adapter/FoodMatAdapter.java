@@ -56,11 +56,10 @@ public class FoodMatAdapter extends RecyclerView.Adapter<FoodMatAdapter.FoodMatV
     @Override
     public void onBindViewHolder(FoodMatViewHolder holder, int position) {
         if (items.get(position).getType() == CategoryItem.CategoryType.FOODMAT) {
-            // Only the last item gets explicit margins: 8dp on the left and on the right.
-            if (position == items.size() - 1) {
-                RecyclerView.LayoutParams params = ((RecyclerView.LayoutParams) holder.container.getLayoutParams());
-                params.setMargins((int) AppUtils.dpToPx(8, ApplicationController.getAppContext()), 0, (int) AppUtils.dpToPx(8, context), 0);
-            }
+            // Every item has an 8dp left margin, and only the last one an 8dp right margin too; a
+            // reused view gets its own margins back.
+            RecyclerView.LayoutParams params = ((RecyclerView.LayoutParams) holder.container.getLayoutParams());
+            params.setMargins((int) AppUtils.dpToPx(8, ApplicationController.getAppContext()), 0, position == items.size() - 1 ? (int) AppUtils.dpToPx(8, context) : 0, 0);
 
             DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
             // Image size is the screen size minus fixed insets. At 1080x2340px and density 3:

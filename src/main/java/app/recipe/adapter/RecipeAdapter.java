@@ -317,14 +317,12 @@ public class RecipeAdapter extends AbstractRecipeAdapter {
             GlideUtils.getRequestManager(ApplicationController.getAppContext()).load(item.getImage()).placeholder(R.drawable.placeholder).diskCacheStrategy(DiskCacheStrategy.ALL).into(viewHolder.videoImage);
             viewHolder.diariesHeading.setText(item.getTitle());
         } else if (this.listType == 1006) {
-            // Only the last featured card gets 8dp side margins. The params object is changed in
-            // place.
-            if (position == items.size() - 1) {
-                RecyclerView.LayoutParams marginLayoutParams =
-                        (RecyclerView.LayoutParams) viewHolder.itemView.getLayoutParams();
-                int px = (int) AppUtils.dpToPx(8f, viewHolder.featuredImage.getContext());
-                marginLayoutParams.setMargins(px, 0, px, 0);
-            }
+            // Every card has an 8dp left margin, and only the last one an 8dp right margin too. The
+            // params object is changed in place, so a reused card gets its own margins back.
+            RecyclerView.LayoutParams marginLayoutParams =
+                    (RecyclerView.LayoutParams) viewHolder.itemView.getLayoutParams();
+            int px = (int) AppUtils.dpToPx(8f, viewHolder.featuredImage.getContext());
+            marginLayoutParams.setMargins(px, 0, position == items.size() - 1 ? px : 0, 0);
             GlideUtils.getRequestManager(ApplicationController.getAppContext()).load(item.getImage()).placeholder(R.drawable.placeholder).diskCacheStrategy(DiskCacheStrategy.ALL).into(viewHolder.featuredImage);
             viewHolder.featuredTitle.setText(item.getTitle());
         } else {
@@ -365,21 +363,19 @@ public class RecipeAdapter extends AbstractRecipeAdapter {
                     viewHolder.favouriteButton.setImageResource(R.drawable.favorites);
             }
 
-            // The three tag views are always filled from entries 0 to 2. A null or empty array
-            // leaves the views and the holder's tags as they were.
-            JSONArray jsonArray = item.getTags();
-            if (jsonArray != null) {
-                if (jsonArray.length() > 0) {
-                    String tag1 = "#" + jsonArray.opt(0);
-                    String tag2 = "#" + jsonArray.opt(1);
-                    String tag3 = "#" + jsonArray.opt(2);
+            // The three tag views are always filled from entries 0 to 2, and left empty for
+            // entries the recipe lacks. Ad slots have no tag views.
+            JSONArray jsonArray = item.getTags() != null ? item.getTags() : new JSONArray();
+            if (!item.isBookmarked()) {
+                String tag1 = AppUtils.tagLabel(jsonArray, 0);
+                String tag2 = AppUtils.tagLabel(jsonArray, 1);
+                String tag3 = AppUtils.tagLabel(jsonArray, 2);
 
-                    viewHolder.tag1View.setText(tag1);
-                    viewHolder.tag2View.setText(tag2);
-                    viewHolder.tag3View.setText(tag3);
+                viewHolder.tag1View.setText(tag1);
+                viewHolder.tag2View.setText(tag2);
+                viewHolder.tag3View.setText(tag3);
 
-                    viewHolder.setTags(jsonArray);
-                }
+                viewHolder.setTags(jsonArray);
             }
         }
     }

@@ -73,6 +73,7 @@ public class RecipeDetailAdapter extends RecyclerView.Adapter<RecipeDetailAdapte
             // Group header with its ingredients as a bulleted list
             if (groups != null && groups.size() != 0) {
                 holder.stepsHeader.setVisibility(View.VISIBLE);
+                holder.stepsHeader.setText(groups.get(position).getTitle());
 
                 // This local variable hides the field of the same name, so it holds only this
                 // group's JSON ingredients.
@@ -83,7 +84,6 @@ public class RecipeDetailAdapter extends RecyclerView.Adapter<RecipeDetailAdapte
                     // entry that throws JSONException is skipped and the others are still shown.
                     for (int index = 0; index < ingredients.length(); index++) {
                         try {
-                            holder.stepsHeader.setText(groups.get(position).getTitle());
                             holder.bullet.setVisibility(View.GONE);
                             String desc = "&nbsp;&nbsp;" + groups.get(position).getIngredients().getString(index);
                             desc = "<font color='#FF8C2B'>⬤   </font>" + desc;

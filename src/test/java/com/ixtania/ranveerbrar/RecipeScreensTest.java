@@ -21,8 +21,13 @@ import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.dietplan.adapter.DietPlanMealAdapter;
+import app.recipe.adapter.FavoriteAdapter;
+import app.recipe.adapter.FeaturedRecipeAdapter;
+import app.recipe.adapter.RecipeAdapter;
 import app.util.LoadMoreScrollListener;
 
 import com.bumptech.glide.Glide;
@@ -36,6 +41,7 @@ import feedserver.FeedServer;
 
 import java.lang.reflect.Field;
 import java.net.URL;
+import java.util.ArrayList;
 
 import network.RequestManager;
 
@@ -44,7 +50,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import diet.DietOptionProcessor;
+import diet.DietOptionRequest;
+
+import recipes.MessageCallback;
 import recipes.RecipeItemActions;
+import recipes.RecipeProcessor;
 
 /**
  * The recipe screens from the home screen of a logged-in user, against the stand-in.
@@ -196,6 +207,48 @@ public class RecipeScreensTest extends AppTestSupport {
         row(tagged, 1).findViewById(R.id.img_favourites).performClick();
         assertEquals(home.getString(R.string.no_internet), ShadowToast.getTextOfLatestToast());
         assertEquals(1, favourites().getFavoriteIds().size());
+    }
+
+    /** tags1, tags2 and tags3 of the row, joined by "|". */
+    private static String tagsOf(View row) {
+        return text(row, R.id.tv_recipe_tags1) + "|" + text(row, R.id.tv_recipe_tags2) + "|" + text(row, R.id.tv_recipe_tags3);
+    }
+
+    @Test
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public void aReusedRowShowsOnlyTheTagsOfItsRecipe() throws Exception {
+        HomeMainActivity home = openHome("ravi@example.com", "Ravi");
+        String[] recipes = {"{'id':'1','title':'A','rating':'4','tags':['Paneer','North Indian','Main Course']}",
+                "{'id':'2','title':'B','rating':'4','tags':['Quick']}", "{'id':'3','title':'C','rating':'4'}"};
+        RecipeProcessor parsed = new RecipeProcessor();
+        parsed.process(200, "{'response':[" + String.join(",", recipes) + "]}");
+        String[] mealRows = new String[3];
+        for (int i = 0; i < 3; i++) {
+            mealRows[i] = "{'meal_id':" + (i + 1) + ",'meal_title':'T','meal_time':'7 AM','meal_recipe':" + recipes[i] + "}";
+        }
+        DietOptionProcessor meals = (DietOptionProcessor) new DietOptionRequest("", "", null).createResponse();
+        meals.process(200, "{'response':[" + String.join(",", mealRows) + "]}");
+        ArrayList<String> opened = new ArrayList<>();
+        MessageCallback tags = (tag, from) -> opened.add(tag);
+        RecyclerView parent = new RecyclerView(home);
+        parent.setLayoutManager(new LinearLayoutManager(home));
+        RecyclerView.Adapter[] adapters = {
+                new RecipeAdapter(1007, tags, new ArrayList<>(parsed.getRecipes()), "SearchFragment", null, null),
+                new FeaturedRecipeAdapter(1007, tags, new ArrayList<>(), new ArrayList<>(parsed.getRecipes()), "RecipesFragment", null, null),
+                new FavoriteAdapter(1007, tags, new ArrayList<>(parsed.getRecipes()), null, null),
+                new DietPlanMealAdapter("1", tags, meals.getMeals(), null, null)};
+        for (RecyclerView.Adapter adapter : adapters) {
+            int first = adapter instanceof FeaturedRecipeAdapter ? 1 : 0;
+            RecyclerView.ViewHolder row = adapter.onCreateViewHolder(parent, 1);
+            adapter.onBindViewHolder(row, first);
+            assertEquals("#Paneer|#North Indian|#Main Course", tagsOf(row.itemView));
+            adapter.onBindViewHolder(row, first + 1);
+            assertEquals("#Quick||", tagsOf(row.itemView));
+            adapter.onBindViewHolder(row, first + 2);
+            assertEquals("||", tagsOf(row.itemView));
+            row.itemView.findViewById(R.id.tv_recipe_tags1).performClick();
+        }
+        assertTrue(opened.isEmpty());
     }
 
     @Test
