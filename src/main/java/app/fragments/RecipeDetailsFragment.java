@@ -52,7 +52,6 @@ import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import org.json.JSONException;
 
 import recipes.Ingredient;
 import recipes.IngredientGroup;
@@ -330,32 +329,26 @@ public class RecipeDetailsFragment extends Fragment implements ResponseListener,
                     videoButton.setVisibility(View.VISIBLE);
                 }
 
-                // A JSONException from the tag lookups skips the rest of this block, so name,
-                // duration and rating are then left unset.
-                try {
-                    if (this.recipes != null && this.recipes.size() > 0) {
-                        if (this.recipes.get(0).getTags() != null) {
-                            // Exactly the first three tags are shown, e.g. tags veg, quick, lunch
-                            // give "#veg #quick #lunch".
-                            String recipeTypeString = "#" + this.recipes.get(0).getTags().get(0).toString() + " " + '#'
-                                    + this.recipes.get(0).getTags().get(1).toString() + " " + '#'
-                                    + this.recipes.get(0).getTags().get(2).toString();
-                            recipeTypeView.setText(recipeTypeString);
-                        }
-
-                        recipeNameView.setText(this.recipes.get(0).getTitle());
-
-                        // Produces text such as "30 mins | Serving-4".
-                        StringBuffer servings = new StringBuffer();
-                        servings.append(this.recipes.get(0).getDuration());
-                        servings.append(" | ");
-                        servings.append("Serving-" + this.recipes.get(0).getServing());
-                        recipeDurationView.setText(servings.toString());
-
-                        ratingBar.setRating(Float.valueOf(this.recipes.get(0).getRating()));
+                if (this.recipes != null && this.recipes.size() > 0) {
+                    if (this.recipes.get(0).getTags() != null) {
+                        // At most the first three tags are shown, e.g. tags veg, quick, lunch give
+                        // "#veg #quick #lunch" and tags veg, quick give "#veg #quick".
+                        String recipeTypeString = (AppUtils.tagLabel(this.recipes.get(0).getTags(), 0) + " "
+                                + AppUtils.tagLabel(this.recipes.get(0).getTags(), 1) + " "
+                                + AppUtils.tagLabel(this.recipes.get(0).getTags(), 2)).trim();
+                        recipeTypeView.setText(recipeTypeString);
                     }
-                } catch (JSONException e) {
-                    e.printStackTrace();
+
+                    recipeNameView.setText(this.recipes.get(0).getTitle());
+
+                    // Produces text such as "30 mins | Serving-4".
+                    StringBuffer servings = new StringBuffer();
+                    servings.append(this.recipes.get(0).getDuration());
+                    servings.append(" | ");
+                    servings.append("Serving-" + this.recipes.get(0).getServing());
+                    recipeDurationView.setText(servings.toString());
+
+                    ratingBar.setRating(Float.valueOf(this.recipes.get(0).getRating()));
                 }
 
                 // Listeners are attached only here, after a recipe is present, so every handler

@@ -183,5 +183,7 @@ public class DietVideoPushTest extends AppTestSupport {
         idleFor(2600);
         HomeMainActivity home = next(splash, HomeMainActivity.class);
         waitFor("the recipe", () -> "Palak Paneer".equals(text(home.getWindow().getDecorView(), R.id.recipe_name)));
+        // A recipe with two tags shows those two.
+        assertEquals("#Paneer #Vegetarian", text(home.getWindow().getDecorView(), R.id.recipe_type));
     }
 }

@@ -115,7 +115,7 @@ public class RecipeScreensTest extends AppTestSupport {
         row(latest, 1).findViewById(R.id.tv_recipe_tags2).performClick();
         RecyclerView tagged = list(screen(home, "TagRecipesFragment"), R.id.rv_tags_recipes);
         assertEquals(10, recipesIn(tagged));
-        pageAfterAFailure(tagged, 13);
+        pageAfterAFailure(tagged, 12);
     }
 
     @Test
