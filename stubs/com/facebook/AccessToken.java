@@ -21,15 +21,14 @@ public class AccessToken {
     }
 
     public static boolean isCurrentAccessTokenActive() {
-        return current != null && !current.q();
+        return current != null && !current.isExpired();
     }
 
     /** Asks the sign-in service to refresh the current token; there is no service here. */
-    public static void r() {
+    public static void refreshCurrentAccessTokenAsync() {
     }
 
-    /** Whether the token has expired. */
-    public boolean q() {
+    public boolean isExpired() {
         return expires.before(new Date());
     }
 }

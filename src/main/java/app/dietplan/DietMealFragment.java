@@ -18,6 +18,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.facebook.share.widget.ShareDialog;
 import com.ixtania.ranveerbrar.R;
 import com.ixtania.ranveerbrar.customui.CustomTextButtonView;
 import com.ixtania.ranveerbrar.dietplan.DietPlanActivity;
@@ -41,8 +42,6 @@ import app.util.PrefsHelper;
 import diet.DietOptionProcessor;
 import diet.DietOptionRequest;
 import diet.MealEntry;
-
-import l3.a_2;
 
 /**
  * Lists the meals for one plan day. It expects arguments "Day" (an integer string) and "Date", as
@@ -149,8 +148,8 @@ public class DietMealFragment extends Fragment implements ResponseListener, Reci
     public void onShareResult(Recipe recipe) {
         // Sharing needs an attached activity for the dialog. Otherwise the tap is dropped.
         if (getActivity() != null) {
-            a_2 dialog = new a_2(getActivity());
-            new ShareHelper(getContext(), dialog, recipe).share();
+            ShareDialog shareDialog = new ShareDialog(getActivity());
+            new ShareHelper(getContext(), shareDialog, recipe).share();
         }
     }
 

@@ -25,6 +25,7 @@ import app.share.ShareListener;
 import app.util.AppUtils;
 import app.util.PrefsHelper;
 
+import com.facebook.share.widget.ShareDialog;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.admanager.AdManagerAdRequest;
 import com.google.android.gms.ads.admanager.AdManagerAdView;
@@ -249,8 +250,8 @@ public class FavouritesFragment extends Fragment implements RecipeCallback, Favo
         if (getActivity() != null) {
             // Sharing needs an activity for its dialog, so nothing happens while the fragment is
             // detached.
-            l3.a_2 builder = new l3.a_2(getActivity());
-            new ShareHelper(getContext(), builder, recipe).share();
+            ShareDialog shareDialog = new ShareDialog(getActivity());
+            new ShareHelper(getContext(), shareDialog, recipe).share();
         }
     }
 

@@ -21,6 +21,7 @@ import app.share.ShareHelper;
 import app.share.ShareListener;
 import app.util.NetworkUtils;
 
+import com.facebook.share.widget.ShareDialog;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
@@ -242,9 +243,9 @@ public class DiariesFragment extends BaseTabFragment implements OnMapReadyCallba
 	@Override
 	public void onShareResult(Recipe recipe) {
 		if (getActivity() != null) {
-			l3.a_2 progressbarDialog = new l3.a_2(getActivity());
+			ShareDialog shareDialog = new ShareDialog(getActivity());
 			ShareHelper shareHelper = new ShareHelper( getContext() ,
-					progressbarDialog, recipe);
+					shareDialog, recipe);
 			shareHelper.share();
 		}
 	}

@@ -35,6 +35,7 @@ import app.util.PrefsHelper;
 import app.util.FirebaseEventLogger;
 
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.facebook.share.widget.ShareDialog;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.admanager.AdManagerAdRequest;
 import com.google.android.gms.ads.admanager.AdManagerAdView;
@@ -433,8 +434,8 @@ public class RecipeDetailsFragment extends Fragment implements ResponseListener,
             case R.id.img_recipe_share: {
                 Log.d("RecipeDetailsFragment", "onClick:img_recipe_share ");
                 if (getActivity() != null) {
-                    l3.a_2 builder = new l3.a_2(getActivity());
-                    ShareHelper share = new ShareHelper(getContext(), builder, recipes.get(0));
+                    ShareDialog shareDialog = new ShareDialog(getActivity());
+                    ShareHelper share = new ShareHelper(getContext(), shareDialog, recipes.get(0));
                     share.share();
                 }
             }

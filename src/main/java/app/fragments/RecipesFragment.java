@@ -24,6 +24,7 @@ import app.util.AppUtils;
 import app.util.LoadMoreScrollListener;
 import app.util.NetworkUtils;
 
+import com.facebook.share.widget.ShareDialog;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.admanager.AdManagerAdRequest;
 import com.google.android.gms.ads.admanager.AdManagerAdView;
@@ -156,8 +157,8 @@ public class RecipesFragment extends BaseTabFragment implements ResponseListener
     @Override
     public void onShareResult(Recipe recipe) {
         if (getActivity() != null) {
-            l3.a_2 builder = new l3.a_2(getActivity());
-            ShareHelper share = new ShareHelper(getContext(), builder, recipe);
+            ShareDialog shareDialog = new ShareDialog(getActivity());
+            ShareHelper share = new ShareHelper(getContext(), shareDialog, recipe);
             share.share();
         }
     }

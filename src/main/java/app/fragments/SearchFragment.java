@@ -39,6 +39,7 @@ import app.util.FirebaseEventLogger;
 import app.util.LoadMoreScrollListener;
 import app.util.NetworkUtils;
 
+import com.facebook.share.widget.ShareDialog;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.admanager.AdManagerAdRequest;
 import com.google.android.gms.ads.admanager.AdManagerAdView;
@@ -469,8 +470,8 @@ public class SearchFragment extends BaseTabFragment implements ResponseListener,
     @Override
     public void onShareResult(Recipe recipe) {
         if (getActivity() != null) {
-            l3.a_2 dialogBuilder = new l3.a_2(getActivity());
-            new ShareHelper(getContext(), dialogBuilder, recipe).share();
+            ShareDialog shareDialog = new ShareDialog(getActivity());
+            new ShareHelper(getContext(), shareDialog, recipe).share();
         }
     }
 

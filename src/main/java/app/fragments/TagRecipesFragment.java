@@ -19,6 +19,7 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.facebook.share.widget.ShareDialog;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.admanager.AdManagerAdRequest;
 import com.google.android.gms.ads.admanager.AdManagerAdView;
@@ -370,8 +371,8 @@ public class TagRecipesFragment extends Fragment implements ResponseListener, Re
     public void onShareResult(Recipe recipeItem) {
         // Sharing is skipped when getActivity() returns null.
         if (getActivity() != null) {
-            l3.a_2 dialogBuilder = new l3.a_2(getActivity());
-            ShareHelper shareHelper = new ShareHelper(getContext(), dialogBuilder, recipeItem);
+            ShareDialog shareDialog = new ShareDialog(getActivity());
+            ShareHelper shareHelper = new ShareHelper(getContext(), shareDialog, recipeItem);
             shareHelper.share();
         }
     }

@@ -9,8 +9,10 @@ import com.facebook.FacebookException;
 import com.ixtania.ranveerbrar.ApplicationController;
 import com.ixtania.ranveerbrar.R;
 
-import k3.e_2;
-import k3.f_2;
+import com.facebook.share.Sharer;
+import com.facebook.share.model.ShareHashtag;
+import com.facebook.share.model.ShareLinkContent;
+import com.facebook.share.widget.ShareDialog;
 
 import recipes.Recipe;
 
@@ -19,24 +21,24 @@ import app.util.FirebaseEventLogger;
 public class ShareHelper {
 
     private Context context;
-    private l3.a_2 dialog;
+    private ShareDialog dialog;
     private Recipe recipe;
 
-    public ShareHelper(Context context, l3.a_2 dialog, Recipe recipe) {
+    public ShareHelper(Context context, ShareDialog dialog, Recipe recipe) {
         this.context = context;
         this.dialog = dialog;
         this.recipe = recipe;
         // Share results go to the app-wide callback manager and are only logged; nothing is
         // reported back to the caller.
-        dialog.h(ApplicationController.getInstance().getCallbackManager(), new FacebookCallback<i3.a_2>() {
+        dialog.registerCallback(ApplicationController.getInstance().getCallbackManager(), new FacebookCallback<Sharer.Result>() {
             @Override
             public void onError(FacebookException error) {
                 Log.d("ShareHelper", "onError: " + error.getMessage());
             }
 
             @Override
-            public void onSuccess(i3.a_2 result) {
-                Log.d("ShareHelper", "onSuccess: " + result.a());
+            public void onSuccess(Sharer.Result result) {
+                Log.d("ShareHelper", "onSuccess: " + result.getPostId());
             }
 
             @Override
@@ -58,20 +60,20 @@ public class ShareHelper {
         recipe.getImage();
         String tags = "#" + context.getString(R.string.app_name);
 
-        // The dialog opens and the analytics event is sent only when l3.a_2.o accepts this content
+        // The dialog opens and the analytics event is sent only when ShareDialog.canShow accepts this content
         // type. Otherwise share() does nothing.
-        if (l3.a_2.o(f_2.class)) {
+        if (ShareDialog.canShow(ShareLinkContent.class)) {
 
-            f_2 content = new f_2.a_2()
-                    .h(Uri.parse(url))
-                    .p(message)
-                    .m(new e_2.a_2()
-                            .e(tags)
-                            .a())
-                    .i(recipe.getId())
-                    .n();
+            ShareLinkContent content = new ShareLinkContent.Builder()
+                    .setContentUrl(Uri.parse(url))
+                    .setQuote(message)
+                    .setShareHashtag(new ShareHashtag.Builder()
+                            .setHashtag(tags)
+                            .build())
+                    .setRef(recipe.getId())
+                    .build();
 
-            dialog.j(content);
+            dialog.show(content);
             FirebaseEventLogger.getInstance().sendRecipeShareEvent(recipe.getTitle());
         }
     }

@@ -170,13 +170,13 @@ public class SplashScreenActivity extends androidx.appcompat.app.AppCompatActivi
     // Check login status and proceed to HomeMainActivity or LoginActivity
     private void checkLoginAndProceed() {
         // Facebook logins need both a current token and a current profile. If either is missing,
-        // or q() returns true, the expired-session dialog shows instead of routing. Other logins
-        // route directly.
+        // or the token has expired, the expired-session dialog shows instead of routing. Other
+        // logins route directly.
         if (isFacebookLoggedIn()) {
-            AccessToken.r();
+            AccessToken.refreshCurrentAccessTokenAsync();
             AccessToken accessToken = AccessToken.getCurrentAccessToken();
             if (accessToken != null && Profile.getCurrentProfile() != null) {
-                boolean isExpired = accessToken.q();
+                boolean isExpired = accessToken.isExpired();
                 if (isExpired) {
                     Log.d("SplashScreenActivity", "onResume:  isLoggedIn expired null" + accessToken);
                     showSessionExpiredDialog(this);

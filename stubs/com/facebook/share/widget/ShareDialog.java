@@ -1,34 +1,34 @@
 // Stand-in for the Facebook SDK's share dialog: hands the link and its text to the system share sheet.
-package l3;
+package com.facebook.share.widget;
 
 import android.app.Activity;
 import android.content.Intent;
 
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
+import com.facebook.share.Sharer;
+import com.facebook.share.model.ShareLinkContent;
 
-import k3.f_2;
-
-public class a_2 {
+public class ShareDialog {
     private final Activity activity;
-    private FacebookCallback<i3.a_2> callback;
+    private FacebookCallback<Sharer.Result> callback;
 
-    public a_2(Activity activity) {
+    public ShareDialog(Activity activity) {
         this.activity = activity;
     }
 
     /** Whether content of this type can be shared: links can. */
-    public static boolean o(Class<?> contentType) {
-        return contentType == f_2.class;
+    public static boolean canShow(Class<?> contentType) {
+        return contentType == ShareLinkContent.class;
     }
 
     /** Registers the callback that hears the share result. */
-    public void h(CallbackManager callbackManager, FacebookCallback<i3.a_2> callback) {
+    public void registerCallback(CallbackManager callbackManager, FacebookCallback<Sharer.Result> callback) {
         this.callback = callback;
     }
 
     /** Shows the share sheet for the content. */
-    public void j(f_2 content) {
+    public void show(ShareLinkContent content) {
         String text = content.getQuote() + " " + content.getContentUrl();
         if (content.getShareHashtag() != null) {
             text = text + " " + content.getShareHashtag().getHashtag();
@@ -36,7 +36,7 @@ public class a_2 {
         Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, text);
         activity.startActivity(Intent.createChooser(send, null));
         if (callback != null) {
-            callback.onSuccess(new i3.a_2(content.getRef()));
+            callback.onSuccess(new Sharer.Result(content.getRef()));
         }
     }
 }

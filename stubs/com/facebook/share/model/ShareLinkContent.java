@@ -1,15 +1,15 @@
 // Stand-in for the Facebook SDK's link content and its builder.
-package k3;
+package com.facebook.share.model;
 
 import android.net.Uri;
 
-public class f_2 {
+public class ShareLinkContent {
     private final Uri contentUrl;
     private final String quote;
-    private final e_2 hashtag;
+    private final ShareHashtag hashtag;
     private final String ref;
 
-    private f_2(a_2 builder) {
+    private ShareLinkContent(Builder builder) {
         contentUrl = builder.contentUrl;
         quote = builder.quote;
         hashtag = builder.hashtag;
@@ -24,7 +24,7 @@ public class f_2 {
         return quote;
     }
 
-    public e_2 getShareHashtag() {
+    public ShareHashtag getShareHashtag() {
         return hashtag;
     }
 
@@ -32,34 +32,34 @@ public class f_2 {
         return ref;
     }
 
-    public static class a_2 {
+    public static class Builder {
         private Uri contentUrl;
         private String quote;
-        private e_2 hashtag;
+        private ShareHashtag hashtag;
         private String ref;
 
-        public a_2 h(Uri contentUrl) {
+        public Builder setContentUrl(Uri contentUrl) {
             this.contentUrl = contentUrl;
             return this;
         }
 
-        public a_2 p(String quote) {
+        public Builder setQuote(String quote) {
             this.quote = quote;
             return this;
         }
 
-        public a_2 m(e_2 hashtag) {
+        public Builder setShareHashtag(ShareHashtag hashtag) {
             this.hashtag = hashtag;
             return this;
         }
 
-        public a_2 i(String ref) {
+        public Builder setRef(String ref) {
             this.ref = ref;
             return this;
         }
 
-        public f_2 n() {
-            return new f_2(this);
+        public ShareLinkContent build() {
+            return new ShareLinkContent(this);
         }
     }
 }

@@ -1,10 +1,10 @@
 // Stand-in for the Facebook SDK's share hashtag and its builder.
-package k3;
+package com.facebook.share.model;
 
-public class e_2 {
+public class ShareHashtag {
     private final String hashtag;
 
-    private e_2(String hashtag) {
+    private ShareHashtag(String hashtag) {
         this.hashtag = hashtag;
     }
 
@@ -12,16 +12,16 @@ public class e_2 {
         return hashtag;
     }
 
-    public static class a_2 {
+    public static class Builder {
         private String hashtag;
 
-        public a_2 e(String hashtag) {
+        public Builder setHashtag(String hashtag) {
             this.hashtag = hashtag;
             return this;
         }
 
-        public e_2 a() {
-            return new e_2(hashtag);
+        public ShareHashtag build() {
+            return new ShareHashtag(hashtag);
         }
     }
 }
