@@ -149,7 +149,7 @@ public class DiariesFragment extends BaseTabFragment implements OnMapReadyCallba
 					LatLng latLng = new LatLng(Double.valueOf(region.getLat()), Double.valueOf(region.getLng()));
 					map.addMarker(new MarkerOptions()
 							.position(latLng)
-							.x(region.getName()));
+							.title(region.getName()));
 
 					// The map holds a single marker listener, so each set replaces the last; every
 					// copy here behaves the same. Returning true consumes the click, so the map's
@@ -158,9 +158,9 @@ public class DiariesFragment extends BaseTabFragment implements OnMapReadyCallba
 						@Override
 						public boolean onMarkerClick(Marker marker) {
 							progressBar.setVisibility(View.VISIBLE);
-							Log.d("DiariesFragment", "onMarkerClick: " + marker.b() + " " + marker.a());
-							marker.c();
-							requestDiaries(marker.b(), 0, 30);
+							Log.d("DiariesFragment", "onMarkerClick: " + marker.getTitle() + " " + marker.getPosition());
+							marker.showInfoWindow();
+							requestDiaries(marker.getTitle(), 0, 30);
 							return true;
 						}
 					});
@@ -271,13 +271,13 @@ public class DiariesFragment extends BaseTabFragment implements OnMapReadyCallba
 		// centre at zoom 2.
 		addMarkers(map, featuredMarkers);
 		addMarkers(map, regionMarkers);
-		map.b(CameraUpdateFactory.newLatLngZoom(
+		map.moveCamera(CameraUpdateFactory.newLatLngZoom(
 				new LatLng(-22.2744, 133.7751),
 				2.0F));
 
-		map.c().a(true);
-		map.d(2.5F);
-		map.c().b(true);
+		map.getUiSettings().setZoomControlsEnabled(true);
+		map.setMinZoomPreference(2.5F);
+		map.getUiSettings().setZoomGesturesEnabled(true);
 	}
 
 	@Override

@@ -28,7 +28,7 @@ public class GoogleMap {
         TextView row = new TextView(list.getContext());
         row.setPadding(24, 16, 24, 16);
         final Marker marker = new Marker(options, row);
-        row.setText(marker.b());
+        row.setText(marker.getTitle());
         row.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -49,18 +49,15 @@ public class GoogleMap {
         list.setPadding(left, top, right, bottom);
     }
 
-    /** Moves the camera. */
-    public void b(CameraUpdate update) {
+    public void moveCamera(CameraUpdate update) {
         camera = update;
     }
 
-    /** The UI settings. */
-    public UiSettings c() {
+    public UiSettings getUiSettings() {
         return uiSettings;
     }
 
-    /** Sets the smallest zoom. */
-    public void d(float zoom) {
+    public void setMinZoomPreference(float zoom) {
         minZoom = zoom;
     }
 }

@@ -3,15 +3,13 @@ package com.google.android.gms.maps;
 
 public class UiSettings {
     boolean zoomControls;
-    boolean gestures;
+    boolean zoomGestures;
 
-    /** Zoom controls on or off. */
-    public void a(boolean enabled) {
+    public void setZoomControlsEnabled(boolean enabled) {
         zoomControls = enabled;
     }
 
-    /** Gestures on or off. */
-    public void b(boolean enabled) {
-        gestures = enabled;
+    public void setZoomGesturesEnabled(boolean enabled) {
+        zoomGestures = enabled;
     }
 }

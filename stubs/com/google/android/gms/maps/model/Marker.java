@@ -12,18 +12,16 @@ public class Marker {
         this.row = row;
     }
 
-    /** The position. */
-    public LatLng a() {
+    public LatLng getPosition() {
         return options.position;
     }
 
-    /** The title. */
-    public String b() {
+    public String getTitle() {
         return options.title;
     }
 
     /** Shows the info window: the row is marked as the chosen one. */
-    public void c() {
+    public void showInfoWindow() {
         row.setSelected(true);
         row.setText(options.title + "  \u2713");
     }

@@ -10,8 +10,7 @@ public class MarkerOptions {
         return this;
     }
 
-    /** Sets the title. */
-    public MarkerOptions x(String title) {
+    public MarkerOptions title(String title) {
         this.title = title;
         return this;
     }
