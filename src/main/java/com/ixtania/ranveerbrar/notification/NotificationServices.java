@@ -3,15 +3,15 @@ package com.ixtania.ranveerbrar.notification;
 import com.google.firebase.messaging.RemoteMessage;
 
 // Push messages and tokens are handled entirely by the MoEngage Firebase service.
-public class NotificationServices extends com.moengage.firebase.b_2 {
+public class NotificationServices extends com.moengage.firebase.MoEFireBaseMessagingService {
   @Override
-  public void a(RemoteMessage message) {
+  public void onMessageReceived(RemoteMessage message) {
     // Only forwards to the superclass; keep this call if adding work.
-    super.a(message);
+    super.onMessageReceived(message);
   }
 
   @Override
-  public void b(@androidx.annotation.NonNull String string) {
-    super.b(string);
+  public void onNewToken(@androidx.annotation.NonNull String token) {
+    super.onNewToken(token);
   }
 }
