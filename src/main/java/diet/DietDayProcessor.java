@@ -24,7 +24,7 @@ public class DietDayProcessor implements ApiResponse {
             this.day = respObject.optString("day");
             isValid = true;
         } catch (JSONException e) {
-            throw new CommunicationException("Unexpected response", CommunicationException.B, apiResponse, statusCode);
+            throw new CommunicationException("Unexpected response", CommunicationException.UNEXPECTED_RESPONSE_ERROR, apiResponse, statusCode);
         }
 
         return isValid;

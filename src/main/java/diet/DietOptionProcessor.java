@@ -53,7 +53,7 @@ public class DietOptionProcessor implements ApiResponse {
             }
         } catch (JSONException e) {
             // Meals added before the failing entry stay in the list.
-            throw new CommunicationException("Unexpected response", CommunicationException.B, apiResponse, statusCode);
+            throw new CommunicationException("Unexpected response", CommunicationException.UNEXPECTED_RESPONSE_ERROR, apiResponse, statusCode);
         }
 
         return isValid;

@@ -44,7 +44,7 @@ public class DietPlanProcessor implements ApiResponse {
         } catch (JSONException e) {
             // A non-empty body that is not a JSON object throws here, with the raw body and status
             // attached.
-            throw new CommunicationException("Unexpected response", CommunicationException.B, apiResponse, respCode);
+            throw new CommunicationException("Unexpected response", CommunicationException.UNEXPECTED_RESPONSE_ERROR, apiResponse, respCode);
         }
         return isValid;
     }

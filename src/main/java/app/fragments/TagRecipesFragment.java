@@ -414,7 +414,7 @@ public class TagRecipesFragment extends Fragment implements ResponseListener, Re
     public void onFailure(int communicationId, CommunicationException exception) {
         // The progress bar is hidden and the loading flag cleared. The list and offset are left
         // unchanged, so a later request repeats the same start.
-        Log.d("TagRecipesFragment", "onFailure: " + exception.b());
+        Log.d("TagRecipesFragment", "onFailure: " + exception.getResponse());
         if (getActivity() != null)
             progressBar.setVisibility(View.GONE);
         endlessScrollListener.setLoading(false);

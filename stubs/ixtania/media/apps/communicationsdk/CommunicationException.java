@@ -5,7 +5,7 @@ public class CommunicationException extends Exception {
     public static final int GENERAL_ERROR = -1;
     public static final int PARSE_ERROR = -2;
     /** An unexpected answer to a diet-plan request. */
-    public static final int B = -3;
+    public static final int UNEXPECTED_RESPONSE_ERROR = -3;
     public static final int BAD_REQUEST_ERROR = 400;
     public static final int NOT_FOUND_ERROR = 404;
 
@@ -33,7 +33,7 @@ public class CommunicationException extends Exception {
     }
 
     /** The raw body of the answer, or null when none arrived. */
-    public String b() {
+    public String getResponse() {
         return response;
     }
 }

@@ -183,8 +183,8 @@ public class RequestLayerTest extends AppTestSupport {
         // A reply of status fields alone holds no list either.
         assertEquals(CommunicationException.PARSE_ERROR, parseError(new RecipeProcessor(), "{\"status_code\":\"500\"}"));
         assertEquals(CommunicationException.PARSE_ERROR, parseError(new LocationProcessor(), "{\"status_code\":\"500\"}"));
-        assertEquals(CommunicationException.B, parseError(new DietDayProcessor()));
-        assertEquals(CommunicationException.B, parseError(new DietPlanProcessor(1)));
+        assertEquals(CommunicationException.UNEXPECTED_RESPONSE_ERROR, parseError(new DietDayProcessor()));
+        assertEquals(CommunicationException.UNEXPECTED_RESPONSE_ERROR, parseError(new DietPlanProcessor(1)));
         assertEquals(CommunicationException.GENERAL_ERROR, parseError(new NativeLoginProcessor()));
         assertEquals(CommunicationException.GENERAL_ERROR, parseError(new ForgotPasswordProcessor()));
         try {
