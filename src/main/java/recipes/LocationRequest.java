@@ -51,7 +51,7 @@ public class LocationRequest implements ApiRequest {
     @Override
     public ApiResponse createResponse() {
         // Id 1015 parses the reply as locations. Any other id parses it as a recipe list.
-        if ((this.id == 1015)) {
+        if (this.id == 1015) {
             return new LocationProcessor();
         } else {
             return new RecipeProcessor();

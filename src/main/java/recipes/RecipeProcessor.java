@@ -81,9 +81,9 @@ public class RecipeProcessor implements ApiResponse {
                 JSONArray _tagList = recipeData.optJSONArray("tags");
                 if (_tagList != null) {
                     for (int j = 0; j < _tagList.length(); j++) {
-                        Tag tag = (new Tag(
+                        Tag tag = new Tag(
                                 _tagList.opt(j).toString()
-                        ));
+                        );
                         tags.add(tag);
                     }
                 }
@@ -91,9 +91,9 @@ public class RecipeProcessor implements ApiResponse {
                 JSONArray _ingridientsList = recipeData.optJSONArray("ingredients");
                 if (_ingridientsList != null) {
                     for (int k = 0; k < _ingridientsList.length(); k++) {
-                        Ingredient ingredient = (new Ingredient(
+                        Ingredient ingredient = new Ingredient(
                                 _ingridientsList.opt(k).toString()
-                        ));
+                        );
                         // getIngredients returns the ingredients of all recipes in one list, in
                         // response order, with no marker of which recipe each came from.
                         ingredients.add(ingredient);
@@ -138,10 +138,10 @@ public class RecipeProcessor implements ApiResponse {
                         Log.d("RecipesFragment", "process: _groupIngridientInstructionList" + groupIngredients.size());
                         // The group keeps the raw array, which is null when that group has no
                         // "ingredients".
-                        IngredientGroup ingredientGroup = (new IngredientGroup(
+                        IngredientGroup ingredientGroup = new IngredientGroup(
                                 groupIngridientObj.optString("title"),
                                 _groupIngridientInstructionList
-                        ));
+                        );
                         ingredientGroups.add(ingredientGroup);
                     }
                     Log.d("RecipesFragment", "process: _groupIngridientsList" + ingredientGroups.size());

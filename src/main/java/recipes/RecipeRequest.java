@@ -48,7 +48,7 @@ public class RecipeRequest implements ApiRequest {
     @Override
     public ApiResponse createResponse() {
         // Id 1008 is read as suggestions. Every other id expects a recipe list.
-        if ((this.id == 1008)) {
+        if (this.id == 1008) {
             return new SuggestionProcessor();
         } else {
             return new RecipeProcessor();

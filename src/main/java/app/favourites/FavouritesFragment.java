@@ -118,17 +118,15 @@ public class FavouritesFragment extends Fragment implements RecipeCallback, Favo
     private void initViews(View v) {
         this.progressBar = v.findViewById(R.id.progressbar);
         this.emptyView = v.findViewById(R.id.tv_no_favourites);
-        // 8 is View.GONE and 0 is View.VISIBLE.
-        this.emptyView.setVisibility(8);
+        this.emptyView.setVisibility(View.GONE);
         this.favouritesList = v.findViewById(R.id.rv_my_favourites);
         this.backArrow = v.findViewById(R.id.img_fav_back_arrow);
-        this.adView = (AdManagerAdView) v.findViewById(R.id.AdManagerAdView);
+        this.adView = v.findViewById(R.id.AdManagerAdView);
         this.adView.setAdListener(this.adListener);
 
         this.favouritesList.setHasFixedSize(true);
         this.favourites = new ArrayList<>();
-        // 1 is the vertical orientation, not reversed.
-        this.layoutManager = new LinearLayoutManager(getContext(), 1, false);
+        this.layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
         this.favouritesList.setLayoutManager(this.layoutManager);
         this.backArrow.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -163,18 +161,17 @@ public class FavouritesFragment extends Fragment implements RecipeCallback, Favo
 
 
     public static FavouritesFragment newInstance() {
-        FavouritesFragment fragment = new FavouritesFragment();
-        return fragment;
+        return new FavouritesFragment();
     }
 
     private void updateUI() {
-        this.progressBar.setVisibility(0);
+        this.progressBar.setVisibility(View.VISIBLE);
         // This list comes from the shared actions object, not from the server.
         this.favourites = ApplicationController.getInstance().getFavoritesManager().getFavourites();
         Log.d("MyFavouritesFragment", "updateUI: " + this.favourites.size());
         if (this.favourites == null || this.favourites.size() <= 0) {
-            this.progressBar.setVisibility(8);
-            this.emptyView.setVisibility(0);
+            this.progressBar.setVisibility(View.GONE);
+            this.emptyView.setVisibility(View.VISIBLE);
             return;
         }
         // The adapter is built only once here. Later calls just notify it.
@@ -184,8 +181,8 @@ public class FavouritesFragment extends Fragment implements RecipeCallback, Favo
         } else {
             this.adapter.notifyDataSetChanged();
         }
-        this.progressBar.setVisibility(8);
-        this.emptyView.setVisibility(8);
+        this.progressBar.setVisibility(View.GONE);
+        this.emptyView.setVisibility(View.GONE);
     }
 
     @Override
@@ -239,9 +236,9 @@ public class FavouritesFragment extends Fragment implements RecipeCallback, Favo
         Log.d("MyFavouritesFragment", "onFavouritesChanged: " + this.favourites.size());
         // The empty view depends only on the local count.
         if (this.favourites.size() == 0) {
-            this.emptyView.setVisibility(0);
+            this.emptyView.setVisibility(View.VISIBLE);
         } else {
-            this.emptyView.setVisibility(8);
+            this.emptyView.setVisibility(View.GONE);
         }
     }
 

@@ -31,7 +31,7 @@ public class AboutMeFragment extends BaseTabFragment implements View.OnClickList
     public AboutMeFragment() { }
 
     private void bindViews(View view) {
-        ImageView dishesImage = (ImageView) view.findViewById(R.id.img_about_me);
+        ImageView dishesImage = view.findViewById(R.id.img_about_me);
         // This makes the image square: the height is set to the laid-out width, so a width of 120
         // px gives 120 px by 120 px. A MATCH_PARENT or WRAP_CONTENT width copies that same
         // constant into the height.
@@ -39,7 +39,7 @@ public class AboutMeFragment extends BaseTabFragment implements View.OnClickList
         dishesImage.getLayoutParams().height = width;
 
         progressBar = view.findViewById(R.id.progressbar);
-        userProfileImage = (ImageView) view.findViewById(R.id.img_user_profile);
+        userProfileImage = view.findViewById(R.id.img_user_profile);
 
         connectContainer = view.findViewById(R.id.container_connect);
         photosContainer = view.findViewById(R.id.container_photos);

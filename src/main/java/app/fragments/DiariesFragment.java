@@ -102,15 +102,15 @@ public class DiariesFragment extends BaseTabFragment implements OnMapReadyCallba
 		featuredMarkers = new ArrayList<>();
 		regionMarkers = new ArrayList<>();
 		diaries = new ArrayList<>();
-		toolbar = (Toolbar)view.findViewById(R.id.dashboard_toolbar);
+		toolbar = view.findViewById(R.id.dashboard_toolbar);
 		if( getActivity() != null) {
 			((HomeMainActivity) getActivity()).setSupportActionBar(toolbar);
 		}
 
-		toolbarTitle = (CustomTextButtonView) view.findViewById(R.id.toolbar_title);
+		toolbarTitle = view.findViewById(R.id.toolbar_title);
 		toolbarTitle.setText(R.string.diaries);
 
-		userProfileImage = (ImageView) view.findViewById(R.id.img_user_profile);
+		userProfileImage = view.findViewById(R.id.img_user_profile);
 		userProfileImage.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -118,10 +118,10 @@ public class DiariesFragment extends BaseTabFragment implements OnMapReadyCallba
 			}
 		});
 
-		progressBar = (ProgressBar) view.findViewById(R.id.progressbar);
+		progressBar = view.findViewById(R.id.progressbar);
 		progressBar.setVisibility(View.VISIBLE);
 
-		diariesList = (RecyclerView) view.findViewById(R.id.diariesList);
+		diariesList = view.findViewById(R.id.diariesList);
 
 		diariesList.setAnimation(null);
 

@@ -92,20 +92,20 @@ public class FoodMatFragment extends BaseTabFragment implements
 
 	private void bindViews(View view) {
 
-		Toolbar toolbar = (Toolbar) view.findViewById(R.id.dashboard_toolbar);
+		Toolbar toolbar = view.findViewById(R.id.dashboard_toolbar);
 		if( getActivity() != null) {
 			((HomeMainActivity) getActivity()).setSupportActionBar(toolbar);
 		}
 
-		CustomTextButtonView toolbarTitle = (CustomTextButtonView) view
+		CustomTextButtonView toolbarTitle = view
 				.findViewById(R.id.toolbar_title);
 		toolbarTitle.setText(R.string.food_mat);
 
-		ImageView userProfileImage = (ImageView) view
+		ImageView userProfileImage = view
 				.findViewById(R.id.img_user_profile);
-		progressBar = (ProgressBar) view.findViewById(R.id.progressbar);
+		progressBar = view.findViewById(R.id.progressbar);
 
-		foodMatList = (RecyclerView) view.findViewById(R.id.rv_food_mat);
+		foodMatList = view.findViewById(R.id.rv_food_mat);
         foodMatList.setHasFixedSize(true);
 
         foodItems = new ArrayList<>();

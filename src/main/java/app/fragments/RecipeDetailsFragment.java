@@ -19,7 +19,6 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.cardview.widget.CardView;
 import androidx.core.widget.NestedScrollView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -232,7 +231,7 @@ public class RecipeDetailsFragment extends Fragment implements ResponseListener,
         // Example at density 2: the threshold is 640 px and the margin 32 px, so a 600 px wide
         // screen gets the margins and a 720 px one does not.
         if (metrics.widthPixels <= maxWidth) {
-            RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) ((CardView) view.findViewById(R.id.card_view)).getLayoutParams();
+            RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) view.findViewById(R.id.card_view).getLayoutParams();
             params.leftMargin = defaultMargin;
             params.rightMargin = defaultMargin;
         }

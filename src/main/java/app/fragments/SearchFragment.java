@@ -103,8 +103,7 @@ public class SearchFragment extends BaseTabFragment implements ResponseListener,
     private String searchQuery = "";
 
     public static SearchFragment newInstance() {
-        SearchFragment fragment = new SearchFragment();
-        return fragment;
+        return new SearchFragment();
     }
 
     @Override
@@ -518,7 +517,7 @@ public class SearchFragment extends BaseTabFragment implements ResponseListener,
                 AppUtils.showLoader(getContext(), false);
             // A 404 with results already loaded keeps the results list as it is. With none, it
             // attaches an empty adapter and shows the no-results label.
-            if (e.getErrorCode() == 404) {
+            if (e.getErrorCode() == CommunicationException.NOT_FOUND_ERROR) {
                 if (searchRecipes.size() > 0) {
                     tagsLayout.setVisibility(View.GONE);
                     popularRecyclerView.setVisibility(View.GONE);

@@ -181,7 +181,7 @@ public class TagRecipesFragment extends Fragment implements ResponseListener, Re
         if (getActivity() != null)
             ((HomeMainActivity) getActivity()).setSupportActionBar(toolbar);
         backArrow = rootView.findViewById(R.id.back_arrow);
-        titleView = (CustomTextButtonView) rootView.findViewById(R.id.toolbar_title);
+        titleView = rootView.findViewById(R.id.toolbar_title);
         profileImage = rootView.findViewById(R.id.img_user_profile);
         progressBar = rootView.findViewById(R.id.progressbar);
         backArrow.setOnClickListener(this);
@@ -320,7 +320,7 @@ public class TagRecipesFragment extends Fragment implements ResponseListener, Re
         bundle.putString("tagCallFrom", tagCallFrom);
         Fragment tagRecipesFragment = new TagRecipesFragment();
         tagRecipesFragment.setArguments(bundle);
-        FragmentTransaction transaction = (getActivity().getSupportFragmentManager()).beginTransaction();
+        FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
         transaction.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right);
         transaction.add(R.id.frame_layout, tagRecipesFragment, "TagRecipesFragment").addToBackStack("TagRecipesFragment");
         transaction.commit();
@@ -339,8 +339,7 @@ public class TagRecipesFragment extends Fragment implements ResponseListener, Re
             // The adapter is built once, from the first response. Every later response goes
             // through addItems instead.
             if (adapter == null && getActivity() != null) {
-                ArrayList<Recipe> recipeList1 = AppUtils.prepareRecipeList(recipeList);
-                adapter = new RecipeAdapter(communicationId, this, recipeList1,
+                adapter = new RecipeAdapter(communicationId, this, AppUtils.prepareRecipeList(recipeList),
                         "TagRecipesFragment", this, this);
                 recyclerView.setAdapter(adapter);
                 // The scroll listener is attached only together with the first adapter, so

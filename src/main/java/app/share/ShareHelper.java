@@ -57,7 +57,6 @@ public class ShareHelper {
         if (recipe.getIsVideo() == 0) {
             message = "Light up your taste buds with this delicious recipe of " + recipe.getTitle() + " and a lot more on Home Chef App";
         }
-        recipe.getImage();
         String tags = "#" + context.getString(R.string.app_name);
 
         // The dialog opens and the analytics event is sent only when ShareDialog.canShow accepts this content

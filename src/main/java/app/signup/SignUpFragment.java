@@ -91,13 +91,13 @@ public class SignUpFragment extends Fragment implements ResponseListener {
     }
 
     private void bindViews(View view) {
-        nameField = (EditText) view.findViewById(R.id.ed_name_sign_up);
-        emailField = (EditText) view.findViewById(R.id.ed_email_sign_up);
-        passwordField = (EditText) view.findViewById(R.id.ed_password_sign_up);
+        nameField = view.findViewById(R.id.ed_name_sign_up);
+        emailField = view.findViewById(R.id.ed_email_sign_up);
+        passwordField = view.findViewById(R.id.ed_password_sign_up);
         nameField.setTypeface(TypefaceCache.getInstance().getTypeface(getContext(), getString(R.string.muli_Regular)));
         emailField.setTypeface(TypefaceCache.getInstance().getTypeface(getContext(), getString(R.string.muli_Regular)));
         passwordField.setTypeface(TypefaceCache.getInstance().getTypeface(getContext(), getString(R.string.muli_Regular)));
-        signUpButton = (CustomTextButtonView) view.findViewById(R.id.btn_sign_up_page);
+        signUpButton = view.findViewById(R.id.btn_sign_up_page);
 
 
         signUpButton.setOnClickListener(new View.OnClickListener() {

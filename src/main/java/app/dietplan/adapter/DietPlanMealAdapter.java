@@ -322,7 +322,7 @@ public class DietPlanMealAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     Log.d("DietPlanMealAdapter", "onClick: Favourites clicked");
                     // Favourites change only while online; offline taps show a toast and leave the
                     // icon unchanged.
-                    if (NetworkUtils.getInstance().isConnected(ApplicationController.getInstance()) == true) {
+                    if (NetworkUtils.getInstance().isConnected(ApplicationController.getInstance())) {
                         toggleFavourite();
                     } else {
                         Toast.makeText(ApplicationController.getInstance(), ApplicationController.getInstance().getString(R.string.no_internet), Toast.LENGTH_SHORT).show();

@@ -241,21 +241,21 @@ public class FavoriteAdapter extends RecyclerView.Adapter<FavoriteAdapter.Favori
             // type is checked before viewType. With type 1006, even view type 0 binds the featured
             // fields and adView stays null.
             if (type == 1006) {
-                featuredImage = (ImageView) itemView.findViewById(R.id.img_featured_recipe);
-                featuredTitle = (CustomTextButtonView) itemView.findViewById(R.id.tv_featured_recipe_title);
+                featuredImage = itemView.findViewById(R.id.img_featured_recipe);
+                featuredTitle = itemView.findViewById(R.id.tv_featured_recipe_title);
             } else if (viewType == 0) {
-                adView = (AdManagerAdView) itemView.findViewById(R.id.AdManagerAdView);
+                adView = itemView.findViewById(R.id.AdManagerAdView);
                 // All ad views share the adapter's single adListener.
                 adView.setAdListener(adListener);
             } else {
-                listedImage = (ImageView) itemView.findViewById(R.id.img_listed_recipe);
-                tag1 = (CustomTextButtonView) itemView.findViewById(R.id.tv_recipe_tags1);
-                tag2 = (CustomTextButtonView) itemView.findViewById(R.id.tv_recipe_tags2);
-                tag3 = (CustomTextButtonView) itemView.findViewById(R.id.tv_recipe_tags3);
-                heading = (CustomTextButtonView) itemView.findViewById(R.id.tv_recipe_heading);
-                duration = (CustomTextButtonView) itemView.findViewById(R.id.tv_recipe_duration);
-                favourite = (ImageView) itemView.findViewById(R.id.img_favourites);
-                share = (ImageView) itemView.findViewById(R.id.img_share);
+                listedImage = itemView.findViewById(R.id.img_listed_recipe);
+                tag1 = itemView.findViewById(R.id.tv_recipe_tags1);
+                tag2 = itemView.findViewById(R.id.tv_recipe_tags2);
+                tag3 = itemView.findViewById(R.id.tv_recipe_tags3);
+                heading = itemView.findViewById(R.id.tv_recipe_heading);
+                duration = itemView.findViewById(R.id.tv_recipe_duration);
+                favourite = itemView.findViewById(R.id.img_favourites);
+                share = itemView.findViewById(R.id.img_share);
                 tag1.setOnClickListener(this);
                 tag2.setOnClickListener(this);
                 tag3.setOnClickListener(this);
@@ -336,7 +336,6 @@ public class FavoriteAdapter extends RecyclerView.Adapter<FavoriteAdapter.Favori
                     // Unfavoriting needs a network connection. Offline, a toast is shown and the
                     // list is not changed.
                     if (NetworkUtils.getInstance().isConnected(ApplicationController.getAppContext())) {
-                        Recipe recipe = this.recipe;
                         ApplicationController.getInstance().getFavoritesManager().setFavorite(recipe, false);
                         FirebaseEventLogger.getInstance().sendRecipeFavoriteEvent(recipe.getTitle(), String.valueOf(false));
                         // List.remove(Object) drops the first entry equal to recipe.

@@ -58,7 +58,7 @@ public class FoodMatAdapter extends RecyclerView.Adapter<FoodMatAdapter.FoodMatV
         if (items.get(position).getType() == CategoryItem.CategoryType.FOODMAT) {
             // Every item has an 8dp left margin, and only the last one an 8dp right margin too; a
             // reused view gets its own margins back.
-            RecyclerView.LayoutParams params = ((RecyclerView.LayoutParams) holder.container.getLayoutParams());
+            RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) holder.container.getLayoutParams();
             params.setMargins((int) AppUtils.dpToPx(8, ApplicationController.getAppContext()), 0, position == items.size() - 1 ? (int) AppUtils.dpToPx(8, context) : 0, 0);
 
             DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
@@ -107,9 +107,7 @@ public class FoodMatAdapter extends RecyclerView.Adapter<FoodMatAdapter.FoodMatV
 
         // The holder keeps the adapter's own items list, not a copy, so changes to that list show
         // up in clicks.
-        FoodMatViewHolder holder = new FoodMatViewHolder(view, messageCallback, items);
-
-        return holder;
+        return new FoodMatViewHolder(view, messageCallback, items);
     }
 
     public interface FoodMatClickListener{
@@ -128,8 +126,8 @@ public class FoodMatAdapter extends RecyclerView.Adapter<FoodMatAdapter.FoodMatV
             this.items = items;
             this.messageCallback = messageCallback;
 
-            image = (ImageView) itemView.findViewById(R.id.img_food_mat_item);
-            container = (RelativeLayout) itemView.findViewById(R.id.rl_foodmat);
+            image = itemView.findViewById(R.id.img_food_mat_item);
+            container = itemView.findViewById(R.id.rl_foodmat);
             image.setOnClickListener(this);
         }
 

@@ -130,7 +130,7 @@ public class RecipeAdapter extends AbstractRecipeAdapter {
             } else if (this.position == 0) {
                 // The adListener field is initialized before this constructor body runs, so it is
                 // already non-null here.
-                adView = (AdManagerAdView) itemView.findViewById(R.id.AdManagerAdView);
+                adView = itemView.findViewById(R.id.AdManagerAdView);
                 adView.setAdListener(adListener);
                 adView.setVisibility(View.VISIBLE);
 
@@ -400,9 +400,7 @@ public class RecipeAdapter extends AbstractRecipeAdapter {
             }
             view.setTag(1007);
         }
-        // Both branches build the same holder, and viewType is passed as its position argument.
-        return listType == 1007 ?
-                new RecipeViewHolder(view, viewType, this.listType, listener, source, clickListener, shareListener) : new RecipeViewHolder(view, viewType, this.listType, listener, source, clickListener, shareListener);
+        return new RecipeViewHolder(view, viewType, this.listType, listener, source, clickListener, shareListener);
     }
 
     @Override

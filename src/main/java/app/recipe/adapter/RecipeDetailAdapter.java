@@ -123,9 +123,9 @@ public class RecipeDetailAdapter extends RecyclerView.Adapter<RecipeDetailAdapte
             this.steps = steps;
             this.ingredients = ingredients;
             this.groups = groups;
-            stepsHeader = (CustomTextButtonView) itemView.findViewById(R.id.tv_steps_header);
-            stepsText = (CustomTextButtonView) itemView.findViewById(R.id.tv_steps);
-            bullet = (CustomTextButtonView) itemView.findViewById(R.id.tv_bullet);
+            stepsHeader = itemView.findViewById(R.id.tv_steps_header);
+            stepsText = itemView.findViewById(R.id.tv_steps);
+            bullet = itemView.findViewById(R.id.tv_bullet);
         }
     }
 }

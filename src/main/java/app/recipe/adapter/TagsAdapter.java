@@ -63,7 +63,7 @@ public class TagsAdapter extends RecyclerView.Adapter<TagsAdapter.TagViewHolder>
             super(v);
             v.setOnClickListener(this);
             navigator = listener;
-            tagView = (CustomTextButtonView) v.findViewById(R.id.tv_tag_name);
+            tagView = v.findViewById(R.id.tv_tag_name);
 
         }
 
@@ -96,12 +96,11 @@ public class TagsAdapter extends RecyclerView.Adapter<TagsAdapter.TagViewHolder>
         public String resolveTagSlug(String tagName) {
 
             String str = "";
-            ArrayList<Suggestion> CategoryList = new ArrayList<>();
-            CategoryList = AppUtils.getRecipeCategories();
-            for (int i = 0; i < CategoryList.size(); i++) {
-                if (CategoryList.get(i).getTitle().equalsIgnoreCase(tagName)) {
-                    str= CategoryList.get(i).getQuery();
-                    selectedTag = CategoryList.get(i).getTitle();
+            ArrayList<Suggestion> categories = AppUtils.getRecipeCategories();
+            for (int i = 0; i < categories.size(); i++) {
+                if (categories.get(i).getTitle().equalsIgnoreCase(tagName)) {
+                    str= categories.get(i).getQuery();
+                    selectedTag = categories.get(i).getTitle();
                     break;
                 } else {
                     // The fallback is rewritten on every miss. It is only kept when no later

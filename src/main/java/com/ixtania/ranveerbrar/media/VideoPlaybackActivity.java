@@ -44,7 +44,7 @@ public class VideoPlaybackActivity extends AppCompatActivity implements View.OnC
      */
     private void playVideo(String urlVideo) {
 
-        videoView = (FullScreenVideoView) findViewById(R.id.videoView);
+        videoView = findViewById(R.id.videoView);
 
         MediaController mediaController = new MediaController(this);
         mediaController.setAnchorView(videoView);
@@ -146,10 +146,10 @@ public class VideoPlaybackActivity extends AppCompatActivity implements View.OnC
             recipeId = getIntent().getExtras().getString("recipe_id");
             requestPlayerUrl(recipeId);
 
-            backImageView = (ImageView) findViewById(R.id.back_image_view);
+            backImageView = findViewById(R.id.back_image_view);
             backImageView.setOnClickListener(this);
 
-            progressBar = (ProgressBar) findViewById(R.id.progressbar);
+            progressBar = findViewById(R.id.progressbar);
             progressBar.setVisibility(View.VISIBLE);
 
         }
