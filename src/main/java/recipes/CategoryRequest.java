@@ -13,11 +13,11 @@ import java.util.Map;
  */
 public class CategoryRequest implements ApiRequest {
 
-    private String tag;
+    private String url;
     private WeakReference<ResponseListener> listener;
 
-    public CategoryRequest(String tag, ResponseListener listener) {
-        this.tag = tag;
+    public CategoryRequest(String url, ResponseListener listener) {
+        this.url = url;
         // Held weakly so that the request never keeps the listener alive.
         this.listener = new WeakReference<>(listener);
     }
@@ -29,12 +29,12 @@ public class CategoryRequest implements ApiRequest {
 
     @Override
     public String getUrl() {
-        return tag;
+        return url;
     }
 
     @Override
     public void destroy() {
-        this.tag = null;
+        this.url = null;
         this.listener.clear();
         this.listener = null;
     }

@@ -9,18 +9,18 @@ import java.lang.ref.WeakReference;
 import java.util.Map;
 
 /**
- * GET request for location data. getUrl returns the tag string that was passed in, and there are
- * no headers or body.
+ * GET request for location data. getUrl returns the url that was passed in, and there are no
+ * headers or body.
  */
 public class LocationRequest implements ApiRequest {
 
     private int id;
-    private String tag;
+    private String url;
     private WeakReference<ResponseListener> listener;
 
-    public LocationRequest(int id, String tag, ResponseListener listener) {
+    public LocationRequest(int id, String url, ResponseListener listener) {
         this.id = id;
-        this.tag = tag;
+        this.url = url;
         // Held weakly so that a pending request never keeps the listener alive.
         this.listener = new WeakReference<>(listener);
     }
@@ -32,13 +32,13 @@ public class LocationRequest implements ApiRequest {
 
     @Override
     public String getUrl() {
-        return tag;
+        return url;
     }
 
     @Override
     public void destroy() {
         // After destroy, getUrl returns null and so does getListener.
-        this.tag = null;
+        this.url = null;
         this.listener.clear();
         this.listener = null;
     }

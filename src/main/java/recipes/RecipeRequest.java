@@ -14,12 +14,12 @@ import java.util.Map;
 public class RecipeRequest implements ApiRequest {
 
     private int id;
-    private String tag;
+    private String url;
     private WeakReference<ResponseListener> listener;
 
-    public RecipeRequest(int id, String tag, ResponseListener listener) {
+    public RecipeRequest(int id, String url, ResponseListener listener) {
         this.id = id;
-        this.tag = tag;
+        this.url = url;
         this.listener = new WeakReference<>(listener);
     }
 
@@ -30,12 +30,12 @@ public class RecipeRequest implements ApiRequest {
 
     @Override
     public String getUrl() {
-        return tag;
+        return url;
     }
 
     @Override
     public void destroy() {
-        this.tag = null;
+        this.url = null;
         this.listener.clear();
         this.listener = null;
     }

@@ -11,19 +11,19 @@ import java.lang.ref.WeakReference;
 import java.util.Map;
 
 /**
- * POST that sends the body to the tag URL with a fixed id. Its reply is read by
+ * POST that sends the body to the URL with a fixed id. Its reply is read by
  * ForgotPasswordProcessor from the login package.
  */
 public class ReportRequest implements ApiRequest {
 
-    private String tag, body;
+    private String url, body;
     private WeakReference<ResponseListener> listener;
 
     /**
-     * The argument order is tag, listener, body, which differs from SubmitRequest.
+     * The argument order is url, listener, body, which differs from SubmitRequest.
      */
-    public ReportRequest(String tag, ResponseListener listener, String body) {
-        this.tag = tag;
+    public ReportRequest(String url, ResponseListener listener, String body) {
+        this.url = url;
         this.body = body;
         // Held weakly so that the request never keeps the listener alive.
         this.listener = new WeakReference<>(listener);
@@ -36,12 +36,12 @@ public class ReportRequest implements ApiRequest {
 
     @Override
     public String getUrl() {
-        return tag;
+        return url;
     }
 
     @Override
     public void destroy() {
-        this.tag = null;
+        this.url = null;
         this.listener.clear();
         this.listener = null;
     }

@@ -9,17 +9,17 @@ import java.lang.ref.WeakReference;
 import java.util.Map;
 
 /**
- * POST that sends the given body to the tag URL. The reply is read by StatusProcessor.
+ * POST that sends the given body to the URL. The reply is read by StatusProcessor.
  */
 public class SubmitRequest implements ApiRequest {
 
     private int id;
-    private String tag, body;
+    private String url, body;
     private WeakReference<ResponseListener> listener;
 
-    public SubmitRequest(int id, String tag, String body, ResponseListener listener) {
+    public SubmitRequest(int id, String url, String body, ResponseListener listener) {
         this.id = id;
-        this.tag = tag;
+        this.url = url;
         this.body = body;
         // Held weakly so that the request never keeps the listener alive.
         this.listener = new WeakReference<>(listener);
@@ -32,13 +32,13 @@ public class SubmitRequest implements ApiRequest {
 
     @Override
     public String getUrl() {
-        return tag;
+        return url;
     }
 
     @Override
     public void destroy() {
-        // destroy clears the tag and the listener but keeps the body.
-        this.tag = null;
+        // destroy clears the url and the listener but keeps the body.
+        this.url = null;
         this.listener.clear();
         this.listener = null;
     }

@@ -11,15 +11,15 @@ import java.util.Map;
 public class ForgotPasswordRequest implements ApiRequest {
 
     private String url;
-    private String tag;
+    private String body;
     /**
      * Held weakly, so the listener survives only while something else keeps a strong reference to
      * it.
      */
     private WeakReference<ResponseListener> callbackRef;
 
-    public ForgotPasswordRequest(String tag, ResponseListener listener, String url) {
-        this.tag = tag;
+    public ForgotPasswordRequest(String body, ResponseListener listener, String url) {
+        this.body = body;
         this.url = url;
         callbackRef = new WeakReference<>(listener);
     }
@@ -32,7 +32,7 @@ public class ForgotPasswordRequest implements ApiRequest {
 
     @Override
     public String getBody() {
-        return tag;
+        return body;
     }
 
     /**
@@ -41,7 +41,7 @@ public class ForgotPasswordRequest implements ApiRequest {
      */
     @Override
     public void destroy() {
-        tag = null;
+        body = null;
         callbackRef.clear();
         callbackRef = null;
     }

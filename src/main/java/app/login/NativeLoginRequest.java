@@ -11,16 +11,16 @@ import java.util.Map;
 public class NativeLoginRequest implements ApiRequest {
 
     private String url;
-    private String tag;
+    private String body;
     /**
      * Held weakly; the caller must keep the listener alive until the response arrives.
      */
     private WeakReference<ResponseListener> callbackRef;
 
-    public NativeLoginRequest(String tag, ResponseListener listener, String mUrl) {
-        this.tag = tag;
+    public NativeLoginRequest(String body, ResponseListener listener, String url) {
+        this.body = body;
         this.callbackRef = new WeakReference<>(listener);
-        this.url = mUrl;
+        this.url = url;
     }
 
     @Override
@@ -31,7 +31,7 @@ public class NativeLoginRequest implements ApiRequest {
 
     @Override
     public String getBody() {
-        return tag;
+        return body;
     }
 
     /**
@@ -40,7 +40,7 @@ public class NativeLoginRequest implements ApiRequest {
      */
     @Override
     public void destroy() {
-        tag = null;
+        body = null;
         callbackRef.clear();
         callbackRef = null;
     }
