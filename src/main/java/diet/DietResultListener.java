@@ -4,5 +4,5 @@ package diet;
  * Single abstract method, so a lambda can implement it.
  */
 public interface DietResultListener {
-    void onResult(boolean success, int errorCode);
+    void onResult(boolean success, int planId);
 }

@@ -10,7 +10,7 @@ import org.json.JSONArray;
 public class Recipe {
     private String id, title, duration, rating, image, videoPath, serving;
     private JSONArray tags, ingredients, groupIngredients, instructions;
-    private boolean bookmarked = false;
+    private boolean adSlot = false;
     private int isVideo;
 
     public Recipe(String id, String title, JSONArray tags, JSONArray ingredients, JSONArray groupingredients, JSONArray instructions, String duration, String rating, String image, String videoPath, int isVideo, String serving) {
@@ -70,15 +70,15 @@ public class Recipe {
     /**
      * The full constructor leaves this false. Only the boolean constructor sets it.
      */
-    public boolean isBookmarked() {
-        return bookmarked;
+    public boolean isAdSlot() {
+        return adSlot;
     }
 
     /**
-     * Sets only the bookmark flag. Every other field stays null or 0.
+     * Sets only the ad-slot flag. Every other field stays null or 0.
      */
-    public Recipe(boolean bookmarked) {
-        this.bookmarked = bookmarked;
+    public Recipe(boolean adSlot) {
+        this.adSlot = adSlot;
     }
 
     // true when this recipe's id is among the stored favourites

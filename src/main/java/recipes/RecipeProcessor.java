@@ -78,21 +78,21 @@ public class RecipeProcessor implements ApiResponse {
 
                 // Tags from every recipe go into one list, so it spans the whole page rather than
                 // one recipe.
-                JSONArray _tagList = recipeData.optJSONArray("tags");
-                if (_tagList != null) {
-                    for (int j = 0; j < _tagList.length(); j++) {
+                JSONArray tagList = recipeData.optJSONArray("tags");
+                if (tagList != null) {
+                    for (int j = 0; j < tagList.length(); j++) {
                         Tag tag = new Tag(
-                                _tagList.opt(j).toString()
+                                tagList.opt(j).toString()
                         );
                         tags.add(tag);
                     }
                 }
 
-                JSONArray _ingridientsList = recipeData.optJSONArray("ingredients");
-                if (_ingridientsList != null) {
-                    for (int k = 0; k < _ingridientsList.length(); k++) {
+                JSONArray ingredientList = recipeData.optJSONArray("ingredients");
+                if (ingredientList != null) {
+                    for (int k = 0; k < ingredientList.length(); k++) {
                         Ingredient ingredient = new Ingredient(
-                                _ingridientsList.opt(k).toString()
+                                ingredientList.opt(k).toString()
                         );
                         // getIngredients returns the ingredients of all recipes in one list, in
                         // response order, with no marker of which recipe each came from.
@@ -101,50 +101,50 @@ public class RecipeProcessor implements ApiResponse {
                     Log.d("RecipesFragment", "process: _ingredientsList" + ingredients.size());
                 }
 
-                JSONArray _instructionList = recipeData.optJSONArray("instruction");
-                if (_instructionList != null) {
-                    for (int l = 0; l < _instructionList.length(); l++) {
+                JSONArray instructionList = recipeData.optJSONArray("instruction");
+                if (instructionList != null) {
+                    for (int l = 0; l < instructionList.length(); l++) {
                         // Each step must be an object. Missing description, group or image values
                         // become empty strings.
-                        JSONObject instuctionObj = _instructionList.optJSONObject(l);
+                        JSONObject instructionObject = instructionList.optJSONObject(l);
 
                         RecipeStep recipeStep = new RecipeStep(
-                                instuctionObj.optString("description"),
-                                instuctionObj.optString("group"),
-                                instuctionObj.optString("image")
+                                instructionObject.optString("description"),
+                                instructionObject.optString("group"),
+                                instructionObject.optString("image")
                         );
                         instructions.add(recipeStep);
                     }
-                    Log.d("RecipesFragment", "process: _instructionList" + instructions.size());
+                    Log.d("RecipesFragment", "process: instructionList" + instructions.size());
                 }
 
-                JSONArray _groupIngridientsList = recipeData.optJSONArray("group_ingredients");
-                if (_groupIngridientsList != null) {
-                    for (int m = 0; m < _groupIngridientsList.length(); m++) {
-                        JSONObject groupIngridientObj = _groupIngridientsList.optJSONObject(m);
+                JSONArray groupList = recipeData.optJSONArray("group_ingredients");
+                if (groupList != null) {
+                    for (int m = 0; m < groupList.length(); m++) {
+                        JSONObject groupObject = groupList.optJSONObject(m);
                         // Group ingredients are also appended to groupIngredients. That list
                         // accumulates across all groups and recipes, and the log prints this
                         // running total.
-                        JSONArray _groupIngridientInstructionList = groupIngridientObj.optJSONArray("ingredients");
-                        if (_groupIngridientInstructionList != null) {
-                            for (int n = 0; n < _groupIngridientInstructionList.length(); n++) {
+                        JSONArray groupIngredientList = groupObject.optJSONArray("ingredients");
+                        if (groupIngredientList != null) {
+                            for (int n = 0; n < groupIngredientList.length(); n++) {
                                 groupIngredients.add(
                                         new Ingredient(
-                                                _groupIngridientInstructionList.opt(n).toString()
+                                                groupIngredientList.opt(n).toString()
                                         )
                                 );
                             }
                         }
-                        Log.d("RecipesFragment", "process: _groupIngridientInstructionList" + groupIngredients.size());
+                        Log.d("RecipesFragment", "process: groupIngredientList" + groupIngredients.size());
                         // The group keeps the raw array, which is null when that group has no
                         // "ingredients".
                         IngredientGroup ingredientGroup = new IngredientGroup(
-                                groupIngridientObj.optString("title"),
-                                _groupIngridientInstructionList
+                                groupObject.optString("title"),
+                                groupIngredientList
                         );
                         ingredientGroups.add(ingredientGroup);
                     }
-                    Log.d("RecipesFragment", "process: _groupIngridientsList" + ingredientGroups.size());
+                    Log.d("RecipesFragment", "process: groupList" + ingredientGroups.size());
                 }
             }
 

@@ -28,12 +28,12 @@ public class SuggestionProcessor implements ApiResponse {
 
                 // "response" must be an array. Otherwise a PARSE_ERROR is thrown and suggestions
                 // stays null.
-                final JSONArray track = jObj.getJSONArray("response");
+                final JSONArray suggestionArray = jObj.getJSONArray("response");
                 suggestions = new ArrayList<>();
-                for (int j = 0; j < track.length(); j++) {
+                for (int j = 0; j < suggestionArray.length(); j++) {
                     // Each entry needs title, query and heading. Missing any of them fails the
                     // entire list.
-                    final JSONObject suggObj = track.getJSONObject(j);
+                    final JSONObject suggObj = suggestionArray.getJSONObject(j);
 
                     Suggestion suggestion = new Suggestion(
                             suggObj.getString("title"),

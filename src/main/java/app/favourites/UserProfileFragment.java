@@ -72,8 +72,8 @@ public class UserProfileFragment extends Fragment implements View.OnClickListene
      */
     CompoundButton.OnCheckedChangeListener dietPlanCheckedListener = new CompoundButton.OnCheckedChangeListener() {
         @Override
-        public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-            if (b) {
+        public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+            if (isChecked) {
                 Intent intent = new Intent(getContext(), DietPlanActivity.class);
                 getActivity().startActivity(intent);
                 Log.d(TAG, "onCheckedChanged: Diet Plan opted");
@@ -138,12 +138,12 @@ public class UserProfileFragment extends Fragment implements View.OnClickListene
         // photo URL comes from the "personimageurl" pref, and an empty URL is handed to Glide as
         // is.
         if (AccessToken.isCurrentAccessTokenActive()) {
-            String userName = PrefsHelper.getString("personimageurl", "");
-            Log.d(TAG, "initViews: setprofile" + userName);
+            String imageUrl = PrefsHelper.getString("personimageurl", "");
+            Log.d(TAG, "initViews: setprofile" + imageUrl);
             if (getActivity() != null) {
                 Glide
                         .with(getActivity())
-                        .load(userName)
+                        .load(imageUrl)
                         .into(profileImage);
 
             }
@@ -344,14 +344,14 @@ public class UserProfileFragment extends Fragment implements View.OnClickListene
     }
 
     public void updateFavouriteCount() {
-        ArrayList userfavourites = ApplicationController.getInstance().getFavoritesManager().getFavourites();
+        ArrayList favourites = ApplicationController.getInstance().getFavoritesManager().getFavourites();
         // A null or empty favourites list shows blank text rather than "0".
-        if (userfavourites != null && userfavourites.size() > 0) {
-            favouriteCountView.setText(String.valueOf(userfavourites.size()));
+        if (favourites != null && favourites.size() > 0) {
+            favouriteCountView.setText(String.valueOf(favourites.size()));
         } else {
             favouriteCountView.setText("");
         }
-        Log.d(TAG, "updateFavouriiteCount: usersettings" + (userfavourites != null ? userfavourites.size() : 0));
+        Log.d(TAG, "updateFavouriiteCount: usersettings" + (favourites != null ? favourites.size() : 0));
     }
 
     @Override
@@ -393,11 +393,11 @@ public class UserProfileFragment extends Fragment implements View.OnClickListene
     }
 
     @Override
-    public void onResult(boolean status, int comment) {
+    public void onResult(boolean status, int planId) {
         Log.d(TAG, "onDietPlanUpdated: quited " + status);
-        // Only a successful call with comment 1 marks the plan as opted. Any failure or any other
-        // comment clears the flag.
-        if (status && comment == 1) {//opted for diet plan
+        // Only a successful call with plan id 1 marks the plan as opted. Any failure or any other
+        // plan id clears the flag.
+        if (status && planId == 1) {//opted for diet plan
             PrefsHelper.putBoolean("dietPlanOpted", true);
         } else {
             PrefsHelper.putBoolean("dietPlanOpted", false);

@@ -31,12 +31,12 @@ public class AboutMeFragment extends BaseTabFragment implements View.OnClickList
     public AboutMeFragment() { }
 
     private void bindViews(View view) {
-        ImageView dishesImage = view.findViewById(R.id.img_about_me);
+        ImageView aboutMeImage = view.findViewById(R.id.img_about_me);
         // This makes the image square: the height is set to the laid-out width, so a width of 120
         // px gives 120 px by 120 px. A MATCH_PARENT or WRAP_CONTENT width copies that same
         // constant into the height.
-        int width = dishesImage.getLayoutParams().width;
-        dishesImage.getLayoutParams().height = width;
+        int width = aboutMeImage.getLayoutParams().width;
+        aboutMeImage.getLayoutParams().height = width;
 
         progressBar = view.findViewById(R.id.progressbar);
         userProfileImage = view.findViewById(R.id.img_user_profile);

@@ -79,7 +79,7 @@ public class RecipeDetailsFragment extends Fragment implements ResponseListener,
     private CustomTextButtonView submitCommentButton;
     private ArrayList<Recipe> recipes;
     private RecyclerView instructionsRecycler, ingredientsRecycler;
-    private RecipeDetailAdapter instructionsAdapter;
+    private RecipeDetailAdapter detailAdapter;
     private AdManagerAdView adView;
     private String postId, source, featured, popular;
     /**
@@ -372,20 +372,18 @@ public class RecipeDetailsFragment extends Fragment implements ResponseListener,
 
                 if (instructions != null && instructions.size() > 0) {
                     instructionHeadingView.setVisibility(View.VISIBLE);
-                    // The same field is reused for the ingredients adapter below, so afterwards it
-                    // holds the ingredients adapter.
-                    instructionsAdapter = new RecipeDetailAdapter("instructions", instructions, null, null);
-                    instructionsRecycler.setAdapter(instructionsAdapter);
+                    detailAdapter = new RecipeDetailAdapter("instructions", instructions, null, null);
+                    instructionsRecycler.setAdapter(detailAdapter);
                 } else instructionHeadingView.setVisibility(View.GONE);
 
                 // Ingredient groups take precedence. The flat ingredient list is used only when
                 // there are no groups.
                 if (ingredientGroups != null && ingredientGroups.size() > 0) {
-                    instructionsAdapter = new RecipeDetailAdapter("groupIngrident", null, null, ingredientGroups);
-                    ingredientsRecycler.setAdapter(instructionsAdapter);
+                    detailAdapter = new RecipeDetailAdapter("groupIngrident", null, null, ingredientGroups);
+                    ingredientsRecycler.setAdapter(detailAdapter);
                 } else {
-                    instructionsAdapter = new RecipeDetailAdapter("ingrident", null, ingredients, null);
-                    ingredientsRecycler.setAdapter(instructionsAdapter);
+                    detailAdapter = new RecipeDetailAdapter("ingrident", null, ingredients, null);
+                    ingredientsRecycler.setAdapter(detailAdapter);
                 }
             }
             progressBar.setVisibility(View.GONE);

@@ -82,10 +82,10 @@ public class SearchFragment extends BaseTabFragment implements ResponseListener,
     private FlowLayout tagsLayout;
     private ArrayList<Suggestion> tags;
     private Toolbar toolbar;
-    private ImageView img_userProfile;
+    private ImageView userProfileImage;
     private CustomTextButtonView popularLabel, noResult, textToolbarTitle;
     private LoadMoreScrollListener paginator;
-    private int magazineCount = 0;
+    private int totalCount = 0;
     /**
      * Replaced in initViews by the page_limit integer resource, so 30 holds only until the view is
      * built.
@@ -153,8 +153,8 @@ public class SearchFragment extends BaseTabFragment implements ResponseListener,
         }
         textToolbarTitle = view.findViewById(R.id.toolbar_title);
         textToolbarTitle.setText(R.string.search);
-        img_userProfile = view.findViewById(R.id.img_user_profile);
-        img_userProfile.setOnClickListener(new View.OnClickListener() {
+        userProfileImage = view.findViewById(R.id.img_user_profile);
+        userProfileImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 UserProfileFragment fragment = UserProfileFragment.newInstance();
@@ -318,9 +318,9 @@ public class SearchFragment extends BaseTabFragment implements ResponseListener,
      * True while fewer items are loaded than the server's total, e.g. 30 loaded of 75 gives true,
      * and 75 of 75 gives false.
      */
-    private boolean hasMoreData(int magazineCount, int mLatestRecipesListLoadedPage) {
-        Log.d("SearchFragment", "isMoreDataAvailable: " + magazineCount + "available" + mLatestRecipesListLoadedPage);
-        return mLatestRecipesListLoadedPage < magazineCount;
+    private boolean hasMoreData(int totalCount, int loadedCount) {
+        Log.d("SearchFragment", "isMoreDataAvailable: " + totalCount + "available" + loadedCount);
+        return loadedCount < totalCount;
     }
 
     @Override
@@ -338,13 +338,13 @@ public class SearchFragment extends BaseTabFragment implements ResponseListener,
         Log.d("SearchFragment", "onLoadPages: " + paginator.countActualItems(searchRecyclerView));
         // A page is requested only when more results exist and the device is online. The loading
         // flag stops a second request while one is pending. onSuccess and onFailure clear the flag.
-        if (hasMoreData(magazineCount, paginator.countActualItems(searchRecyclerView)) && NetworkUtils.getInstance().isConnected(getContext())) {
+        if (hasMoreData(totalCount, paginator.countActualItems(searchRecyclerView)) && NetworkUtils.getInstance().isConnected(getContext())) {
             if (!paginator.isLoading()) {
                 paginator.setLoading(true);
                 Log.d("SearchFragment", "onLoadPages: Load more Pages");
                 searchRecipes(searchQuery);
             }
-        } else if (!hasMoreData(magazineCount, paginator.countActualItems(searchRecyclerView))) {
+        } else if (!hasMoreData(totalCount, paginator.countActualItems(searchRecyclerView))) {
             // Reached when everything is loaded. The stored query is dropped here; offline it is
             // kept for the next scroll.
             searchQuery = "";
@@ -402,8 +402,8 @@ public class SearchFragment extends BaseTabFragment implements ResponseListener,
                 // logs the search. Later pages are appended.
                 if (searchRecipes != null && searchRecipes.size() == 0) {
                     searchRecipes = ((RecipeProcessor) response).getRecipes();
-                    magazineCount = ((RecipeProcessor) response).getTotalCount();
-                    Log.d("SearchFragment", "onSuccess: _latestRecipeList " + searchRecipes.size() + " _magazineCount " + magazineCount);
+                    totalCount = ((RecipeProcessor) response).getTotalCount();
+                    Log.d("SearchFragment", "onSuccess: _latestRecipeList " + searchRecipes.size() + " _totalCount " + totalCount);
                     FirebaseEventLogger.getInstance().logSearch(searchQuery, "true");
                 } else {
                     searchRecipes.addAll(((RecipeProcessor) response).getRecipes());
@@ -416,23 +416,23 @@ public class SearchFragment extends BaseTabFragment implements ResponseListener,
                     ViewCompat.setNestedScrollingEnabled(searchRecyclerView, false);
                     searchRecyclerView.addOnScrollListener(paginator);
                 } else {
-                    addItems(searchRecipes, magazineCount);
+                    addItems(searchRecipes, totalCount);
                     Log.d("SearchFragment", "onSuccess: addItems " + searchRecipes.size());
                 }
                 // The offset is advanced only after a successful page, so a failed page is asked
                 // for again at the same offset.
                 paginator.setLoading(false);
-                paginator.setTotalCount(magazineCount);
+                paginator.setTotalCount(totalCount);
                 pageStart = pageStart + pageLimit;
-                Log.d("SearchFragment", "onSuccess: +page no :  start : " + pageStart + " limit : " + pageLimit + "_magazineCount" + magazineCount);
+                Log.d("SearchFragment", "onSuccess: +page no :  start : " + pageStart + " limit : " + pageLimit + "_totalCount" + totalCount);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    public void addItems(ArrayList<Recipe> updatedList, int magazineCount) {
-        Log.d("SearchFragment", "addItems: updated list " + updatedList.size() + " magazineCount " + magazineCount);
+    public void addItems(ArrayList<Recipe> updatedList, int totalCount) {
+        Log.d("SearchFragment", "addItems: updated list " + updatedList.size() + " totalCount " + totalCount);
         if (adapter != null) {
             adapter.setItems(updatedList);
             adapter.notifyDataSetChanged();
@@ -450,11 +450,11 @@ public class SearchFragment extends BaseTabFragment implements ResponseListener,
      * The tag is URL-encoded as UTF-8 before it goes into the bundle, so the receiving fragment
      * gets the encoded form.
      */
-    public void openTagRecipes(String _tagName) {
+    public void openTagRecipes(String tagName) {
         try {
-            String tagname_utf = URLEncoder.encode(_tagName, "utf-8");
+            String encodedTagName = URLEncoder.encode(tagName, "utf-8");
             Bundle bundle = new Bundle();
-            bundle.putString("tagName", tagname_utf);
+            bundle.putString("tagName", encodedTagName);
             bundle.putString("tagCallFrom", "SearchFragment");
             Fragment fragment = new TagRecipesFragment();
             fragment.setArguments(bundle);

@@ -240,24 +240,24 @@ public class TagRecipesFragment extends Fragment implements ResponseListener, Re
     private void loadRecipes(String tagName) {
         Log.d("TagRecipesFragment", "callTagRecipes: " + tagName);
         progressBar.setVisibility(View.VISIBLE);
-        HashMap<String, String> hashMap = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
         try {
             // The source screen decides the parameter. "TagsAdapter" sends the tag as a raw query,
             // "SearchFragment" sends a URL-decoded query, and any other source sends it as a tag
             // filter.
             if (tagCallFrom.equalsIgnoreCase("TagsAdapter"))
-                hashMap.put("query", tagName);
+                params.put("query", tagName);
             else if (tagCallFrom.equalsIgnoreCase("SearchFragment"))
-                hashMap.put("query", URLDecoder.decode(tagName, "utf-8"));
+                params.put("query", URLDecoder.decode(tagName, "utf-8"));
             else
-                hashMap.put("tag", tagName);
+                params.put("tag", tagName);
 
             // The paging window comes from offset and pageLimit. Both must already be set when the
             // request is built.
-            hashMap.put("start", String.valueOf(offset));
-            hashMap.put("limit", String.valueOf(pageLimit));
+            params.put("start", String.valueOf(offset));
+            params.put("limit", String.valueOf(pageLimit));
 
-            String query = AppUtils.buildQueryString(hashMap);
+            String query = AppUtils.buildQueryString(params);
             String url = "https://www.recipes.example/devicefeed/index.php?page=listing&action=recipe&" + query;
             Log.d("TagRecipesFragment", "callTagRecipes: " + url);
             RequestManager.getInstance().execute(new RecipeRequest(1007, url, this));
@@ -271,11 +271,11 @@ public class TagRecipesFragment extends Fragment implements ResponseListener, Re
      * check page load more or not.
      * @param Total pages list and recent loaded pages position.
      */
-    private boolean isMoreDataAvailable(int totalPages, int current_page) {
-        Log.d("TagRecipesFragment", "isMoreDataAvailable: " + totalPages + "available" + current_page);
+    private boolean isMoreDataAvailable(int totalCount, int lastVisiblePosition) {
+        Log.d("TagRecipesFragment", "isMoreDataAvailable: " + totalCount + "available" + lastVisiblePosition);
         // The comparison is strict. A total of 0, as before the first response, never counts as
         // more data.
-        return current_page < totalPages;
+        return lastVisiblePosition < totalCount;
     }
 
     /**
@@ -390,17 +390,17 @@ public class TagRecipesFragment extends Fragment implements ResponseListener, Re
     }
 
     @Override
-    public void onRecipe(String response, Recipe recipeItem) {
+    public void onRecipe(String listType, Recipe recipeItem) {
         // Opening details needs network. Without it, only a short toast is shown.
         if (NetworkUtils.getInstance().isConnected(getActivity())) {
             if (recipeList != null) {
-                Bundle tagNameBundle = new Bundle();
-                tagNameBundle.putString("post_id", recipeItem.getId());
-                tagNameBundle.putString("source", getString(R.string.recipeslisting));
-                tagNameBundle.putString("featured", "false");
-                tagNameBundle.putString("popular", "false");
+                Bundle bundle = new Bundle();
+                bundle.putString("post_id", recipeItem.getId());
+                bundle.putString("source", getString(R.string.recipeslisting));
+                bundle.putString("featured", "false");
+                bundle.putString("popular", "false");
                 Fragment recipeDetailsFragment = new RecipeDetailsFragment();
-                recipeDetailsFragment.setArguments(tagNameBundle);
+                recipeDetailsFragment.setArguments(bundle);
                 ((HomeMainActivity) getActivity()).openFragment(recipeDetailsFragment, "RecipeDetailsFragment");
             }
         } else {

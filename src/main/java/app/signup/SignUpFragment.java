@@ -71,18 +71,18 @@ public class SignUpFragment extends Fragment implements ResponseListener {
             last_name = "";
         }
 
-        HashMap<String, String> sportsoParam = new HashMap<>();
-        sportsoParam.put("first_name", first_name);
-        sportsoParam.put("last_name", last_name);
-        sportsoParam.put("email", email);
-        sportsoParam.put("password", password);
-        sportsoParam.put("oauth_uid", "");
-        sportsoParam.put("oauth_provider", "");
-        sportsoParam.put("picture", "");
+        HashMap<String, String> params = new HashMap<>();
+        params.put("first_name", first_name);
+        params.put("last_name", last_name);
+        params.put("email", email);
+        params.put("password", password);
+        params.put("oauth_uid", "");
+        params.put("oauth_provider", "");
+        params.put("picture", "");
 
         // If building the query throws, the request still goes out with a null query string.
         try {
-            queryString = AppUtils.buildQueryString(sportsoParam);
+            queryString = AppUtils.buildQueryString(params);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -179,13 +179,13 @@ public class SignUpFragment extends Fragment implements ResponseListener {
     }
 
     @Override
-    public void onSuccess(int requestCode, ApiResponse signupObj) {
+    public void onSuccess(int requestCode, ApiResponse response) {
         // A form left before the answer has no activity to show it on.
         if (getActivity() == null) {
             return;
         }
         ((LoginActivity) getActivity()).getProgressView().setVisibility(View.GONE);
-        SignUpResponse signUpResponse = (SignUpResponse) signupObj;
+        SignUpResponse signUpResponse = (SignUpResponse) response;
         Log.d("SignUpFragment", "onSuccess: " + signUpResponse.getMessage());
         String state = signUpResponse.getMessage();
         int statusCode = HttpURLConnection.HTTP_OK;
@@ -209,11 +209,11 @@ public class SignUpFragment extends Fragment implements ResponseListener {
             AppUtils.showAuthErrorDialog(this, 1003, HttpURLConnection.HTTP_OK);
 
         else if(state.equalsIgnoreCase("success")) {
-            Intent intentification = getActivity().getIntent();
+            Intent launchIntent = getActivity().getIntent();
             final Intent intent = new Intent(getActivity(), HomeMainActivity.class);
             // preserve extras
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NO_ANIMATION);
-            AppUtils.copyExtras(intentification, intent);
+            AppUtils.copyExtras(launchIntent, intent);
             startActivity(intent);
             getActivity().finish();
         } else {

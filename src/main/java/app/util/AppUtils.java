@@ -128,7 +128,7 @@ public class AppUtils {
      */
     public static ArrayList<Recipe> prepareRecipeList(ArrayList<Recipe> recipes) {
         for (int i = 4; i < recipes.size(); i += 5) {
-            if (!recipes.get(i).isBookmarked()) {
+            if (!recipes.get(i).isAdSlot()) {
                 recipes.add(i, new Recipe(true));
             }
         }

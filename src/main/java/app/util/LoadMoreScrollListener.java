@@ -43,7 +43,7 @@ public class LoadMoreScrollListener extends RecyclerView.OnScrollListener {
     public int countActualItems(RecyclerView recyclerView) {
         int count = 0;
         for (Recipe recipe : ((AbstractRecipeAdapter) recyclerView.getAdapter()).getItems()) {
-            if (!recipe.isBookmarked()) {
+            if (!recipe.isAdSlot()) {
                 count++;
             }
         }

@@ -42,24 +42,24 @@ import org.json.JSONArray;
 import org.json.JSONException;
 
 /**
- * Shows diet plan meals; a row whose recipe is bookmarked is shown as an ad slot instead of a meal
+ * Shows diet plan meals; a row whose recipe is an ad slot is shown as an ad instead of a meal
  * card.
  */
 public class DietPlanMealAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    private String screenName;
+    private String day;
     private ArrayList<MealEntry> meals;
     private MessageCallback eventListener;
     private RecipeCallback actionListener;
-    private ShareListener shareHelper;
+    private ShareListener shareListener;
     private HashMap<String, String> cache;
 
-    public DietPlanMealAdapter(String screenName, MessageCallback eventListener, ArrayList<MealEntry> meals, RecipeCallback actionListener, ShareListener shareListener) {
+    public DietPlanMealAdapter(String day, MessageCallback eventListener, ArrayList<MealEntry> meals, RecipeCallback actionListener, ShareListener shareListener) {
         super();
-        this.screenName = screenName;
+        this.day = day;
         this.eventListener = eventListener;
         this.meals = meals;
         this.actionListener = actionListener;
-        this.shareHelper = shareListener;
+        this.shareListener = shareListener;
         this.cache = new HashMap<>();
     }
 
@@ -76,7 +76,7 @@ public class DietPlanMealAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public int getItemViewType(int position) {
         super.getItemViewType(position);
         if (this.meals != null && this.meals.size() > 0) {
-            if (this.meals.get(position).getRecipe().isBookmarked()) {
+            if (this.meals.get(position).getRecipe().isAdSlot()) {
                 return 0;
             }
         }
@@ -89,8 +89,8 @@ public class DietPlanMealAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         DisplayMetrics displayMetrics = ApplicationController.getInstance().getResources().getDisplayMetrics();
         // Rows span the screen width less 64dp, so both the ad and the image fit inside the list's
         // margins.
-        int conversion = (int) AppUtils.dpToPx(64.0F, ApplicationController.getInstance());
-        int width = displayMetrics.widthPixels - conversion;
+        int margin = (int) AppUtils.dpToPx(64.0F, ApplicationController.getInstance());
+        int width = displayMetrics.widthPixels - margin;
         if (ApplicationController.getInstance() == null) {
             return;
         }
@@ -104,7 +104,7 @@ public class DietPlanMealAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         // Ad rows only resize the ad view and start a load; the view is made visible in
         // onAdLoaded.
-        if (meal.isBookmarked()) {
+        if (meal.isAdSlot()) {
             ViewGroup.LayoutParams params=mealViewHolder.adView.getLayoutParams();
             params.width=width;
             mealViewHolder.adView.setLayoutParams(params);
@@ -154,7 +154,7 @@ public class DietPlanMealAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         // Ad rows have no tag views; a view is left empty where the meal has fewer tags.
         JSONArray tags = meal.getTags() != null ? meal.getTags() : new JSONArray();
-        if (!meal.isBookmarked()) {
+        if (!meal.isAdSlot()) {
 
             String tag1 = AppUtils.tagLabel(tags, 0);
             String tag2 = AppUtils.tagLabel(tags, 1);
@@ -179,7 +179,7 @@ public class DietPlanMealAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_diet_plan_meal,viewGroup,false);
             view.setTag(1007);
         }
-        return new MealViewHolder(view, viewType, eventListener, actionListener, shareHelper);
+        return new MealViewHolder(view, viewType, eventListener, actionListener, shareListener);
     }
 
 
@@ -198,7 +198,7 @@ public class DietPlanMealAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         private TextView mealTimeView;
         private CustomTextButtonView headingView;
         private CustomTextButtonView durationView;
-        private ShareListener shareHelper;
+        private ShareListener shareListener;
         private ImageView favouriteButton;
         private ImageView shareButton;
         private AdManagerAdView adView;
@@ -213,7 +213,7 @@ public class DietPlanMealAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             this.tags = new JSONArray();
             this.recipeCallback = recipeCallback;
             this.viewType = viewType;
-            this.shareHelper = shareListener;
+            this.shareListener = shareListener;
             if (viewType == 0) {
                 adView = view.findViewById(R.id.AdManagerAdView);
                 adView.setAdListener(adListener);
@@ -331,8 +331,8 @@ public class DietPlanMealAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 case R.id.img_share:
                     Log.d("DietPlanMealAdapter", "onClick: share clicked");
                     // Share does nothing until a meal is bound and a share listener was supplied.
-                    if (meal != null && shareHelper!=null) {
-                        shareHelper.onShareResult(meal);
+                    if (meal != null && shareListener!=null) {
+                        shareListener.onShareResult(meal);
                     }
                     break;
                 case R.id.tv_recipe_tags1:
@@ -354,11 +354,11 @@ public class DietPlanMealAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     Log.d("DietPlanMealAdapter", "onClick: tag3");
                     break;
                 // Heading and image taps both open the recipe, but first save diet plan progress
-                // for this screen and the meal's slot.
+                // for this day and the meal's slot.
                 case R.id.tv_recipe_heading:
                 case R.id.img_listed_recipe:
                     Log.d("DietPlanMealAdapter", "onClick: tv_recipe_heading");
-                    AppUtils.saveDietPlanProgress(screenName, meals.get(getAdapterPosition()).getSlot().name());
+                    AppUtils.saveDietPlanProgress(day, meals.get(getAdapterPosition()).getSlot().name());
                     recipeCallback.onRecipe(String.valueOf(1007), meal);
                     break;
                 // These ids are not in either layout inflated here, so these cases apply only if

@@ -88,9 +88,9 @@ public class FavoriteAdapter extends RecyclerView.Adapter<FavoriteAdapter.Favori
     @Override
     public int getItemViewType(int position) {
         super.getItemViewType(position);
-        // isBookmarked() marks ad slots, both here and in insertAdSpacers.
+        // isAdSlot() marks ad slots, both here and in insertAdSpacers.
         if (items != null && items.size() > 0) {
-            if (items.get(position).isBookmarked())
+            if (items.get(position).isAdSlot())
                 return 0; // Return 0 (ad) view type
         }
         return 1; // Return 1 (recipe) view type
@@ -109,7 +109,7 @@ public class FavoriteAdapter extends RecyclerView.Adapter<FavoriteAdapter.Favori
                 if (contentItem == 3) {
                     recipes.add(ind, new Recipe(true));
                     contentItem = 0;
-                } else if (!recipe.isBookmarked()) {
+                } else if (!recipe.isAdSlot()) {
                     contentItem++;
                 }
             }
@@ -126,7 +126,7 @@ public class FavoriteAdapter extends RecyclerView.Adapter<FavoriteAdapter.Favori
         int width = displayMetrics.widthPixels - DEFAULT_MARGIN_FOR_RECYCLERVIEW;
         int height;
         holder.setRecipe(items.get(position));
-        if (items.get(position).isBookmarked()) {
+        if (items.get(position).isAdSlot()) {
             ViewGroup.LayoutParams layoutParams = holder.adView.getLayoutParams();
             layoutParams.width = width;
             holder.adView.setLayoutParams(layoutParams);

@@ -55,14 +55,14 @@ public class FeaturedRecipeAdapter extends AbstractRecipeAdapter {
             MessageCallback listener,
             ArrayList<Recipe> headerRecipes,
             ArrayList<Recipe> recipes,
-            String frgName,
+            String fragmentName,
             RecipeCallback recipeCallback,
             ShareListener shareListener) {
         this.listType = type;
         this.navigator = listener;
         this.headerRecipes = headerRecipes;
         this.recipes = recipes;
-        this.fragmentName = frgName;
+        this.fragmentName = fragmentName;
         this.actionListener = recipeCallback;
         this.shareListener = shareListener;
     }
@@ -83,7 +83,7 @@ public class FeaturedRecipeAdapter extends AbstractRecipeAdapter {
         }
         // The size check only matters when the header is the sole item. The index shift matches
         // getItemCount.
-        return recipes != null && recipes.size() > 0 && recipes.get(position - 1).isBookmarked()
+        return recipes != null && recipes.size() > 0 && recipes.get(position - 1).isAdSlot()
                 ? 0
                 : 1;
     }
@@ -91,34 +91,34 @@ public class FeaturedRecipeAdapter extends AbstractRecipeAdapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder vh;
-        View v1;
+        View view;
 
         switch (viewType) {
             case 2:
-                v1 =
+                view =
                         LayoutInflater.from(parent.getContext())
                                 .inflate(R.layout.item_recipe_header, parent, false);
                 // Every row type gets the same view tag.
-                v1.setTag(1007);
-                vh = new RecipeHeaderViewHolder(v1, headerRecipes, navigator, actionListener, shareListener);
+                view.setTag(1007);
+                vh = new RecipeHeaderViewHolder(view, headerRecipes, navigator, actionListener, shareListener);
                 break;
 
             case 0:
-                v1 =
+                view =
                         LayoutInflater.from(parent.getContext())
                                 .inflate(R.layout.item_ads_recipes, parent, false);
-                v1.setTag(1007);
+                view.setTag(1007);
                 // Ad rows get no share listener, so onClick checks shareListener for null before
                 // sharing.
-                vh = new FeaturedViewHolder(v1, viewType, listType, navigator, fragmentName, actionListener, null);
+                vh = new FeaturedViewHolder(view, viewType, listType, navigator, fragmentName, actionListener, null);
                 break;
 
             default:
-                v1 =
+                view =
                         LayoutInflater.from(parent.getContext())
                                 .inflate(R.layout.item_listed_recipes, parent, false);
-                v1.setTag(1007);
-                vh = new FeaturedViewHolder(v1, viewType, listType, navigator, fragmentName, actionListener, shareListener);
+                view.setTag(1007);
+                vh = new FeaturedViewHolder(view, viewType, listType, navigator, fragmentName, actionListener, shareListener);
                 break;
         }
 
@@ -134,27 +134,27 @@ public class FeaturedRecipeAdapter extends AbstractRecipeAdapter {
             featuredViewHolder.setRecipe(recipe);
 
             DisplayMetrics displayMetrics = holder.itemView.getContext().getResources().getDisplayMetrics();
-            int paddingConcat = (int) AppUtils.dpToPx(24f, holder.itemView.getContext());
+            int margin = (int) AppUtils.dpToPx(24f, holder.itemView.getContext());
             // This is the screen width minus 24 dp. On a 1080 px screen where 24 dp is 72 px, it
             // gives 1008 px.
-            int deviceWidth = displayMetrics.widthPixels - paddingConcat;
+            int itemWidth = displayMetrics.widthPixels - margin;
 
             // Ad rows only need their width set and an ad requested. The recipe fields below are
             // left untouched.
-            if (recipe.isBookmarked()) {
+            if (recipe.isAdSlot()) {
                 ViewGroup.LayoutParams params = featuredViewHolder.adView.getLayoutParams();
-                params.width = deviceWidth;
+                params.width = itemWidth;
                 featuredViewHolder.adView.setLayoutParams(params);
                 AdManagerAdRequest adRequest = new AdManagerAdRequest.Builder().build();
                 featuredViewHolder.adView.loadAd(adRequest);
             } else {
                 if (recipe.getImage() != null) {
                     ViewGroup.LayoutParams layoutParams = featuredViewHolder.recipeImage.getLayoutParams();
-                    layoutParams.width = deviceWidth;
-                    int paddingConcat2 = (int) AppUtils.dpToPx(120f, holder.itemView.getContext());
+                    layoutParams.width = itemWidth;
+                    int imageInset = (int) AppUtils.dpToPx(120f, holder.itemView.getContext());
                     // The image height is the row width minus 120 dp. With 1008 px and 120 dp as
                     // 360 px, the height is 648 px.
-                    layoutParams.height = deviceWidth - paddingConcat2;
+                    layoutParams.height = itemWidth - imageInset;
                     featuredViewHolder.recipeImage.setLayoutParams(layoutParams);
 
                     GlideUtils.getRequestManager(holder.itemView.getContext())
@@ -170,16 +170,16 @@ public class FeaturedRecipeAdapter extends AbstractRecipeAdapter {
                     Glide.with(featuredViewHolder.recipeImage.getContext()).clear(featuredViewHolder.recipeImage);
                 }
 
-                JSONArray jS = recipe.getTags() != null ? recipe.getTags() : new JSONArray();
+                JSONArray tags = recipe.getTags() != null ? recipe.getTags() : new JSONArray();
                 // Only the first three tags are shown, and a view is left empty where the recipe
                 // has fewer.
-                String tag1 = AppUtils.tagLabel(jS, 0);
-                String tag2 = AppUtils.tagLabel(jS, 1);
-                String tag3 = AppUtils.tagLabel(jS, 2);
+                String tag1 = AppUtils.tagLabel(tags, 0);
+                String tag2 = AppUtils.tagLabel(tags, 1);
+                String tag3 = AppUtils.tagLabel(tags, 2);
                 featuredViewHolder.tag1View.setText(tag1);
                 featuredViewHolder.tag2View.setText(tag2);
                 featuredViewHolder.tag3View.setText(tag3);
-                featuredViewHolder.setTags(jS);
+                featuredViewHolder.setTags(tags);
 
                 featuredViewHolder.headingView.setText(recipe.getTitle());
                 featuredViewHolder.durationView.setText(recipe.getDuration());
@@ -204,8 +204,8 @@ public class FeaturedRecipeAdapter extends AbstractRecipeAdapter {
         return recipes;
     }
 
-    public void setRecipes(ArrayList<Recipe> resources) {
-        recipes = resources;
+    public void setRecipes(ArrayList<Recipe> recipes) {
+        this.recipes = recipes;
     }
 
     /**
@@ -239,12 +239,12 @@ public class FeaturedRecipeAdapter extends AbstractRecipeAdapter {
                 int viewType,
                 int type,
                 MessageCallback listener,
-                String frgName,
+                String fragmentName,
                 RecipeCallback recipeCallback,
                 ShareListener shareListener) {
             super(view);
             this.navigator = listener;
-            this.fragmentName = frgName;
+            this.fragmentName = fragmentName;
             this.tags = new JSONArray();
             this.actionListener = recipeCallback;
             this.viewType = viewType;

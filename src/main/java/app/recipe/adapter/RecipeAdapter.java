@@ -52,21 +52,21 @@ public class RecipeAdapter extends AbstractRecipeAdapter {
     private ShareListener shareListener;
 
 
-    public RecipeAdapter(int listType, MessageCallback listener, ArrayList<Recipe> items, String source, RecipeCallback clickListener, ShareListener listener1) {
+    public RecipeAdapter(int listType, MessageCallback listener, ArrayList<Recipe> items, String source, RecipeCallback clickListener, ShareListener shareListener) {
         this.listType = listType;
         this.listener = listener;
         this.items = items;
         this.source = source;
         this.clickListener = clickListener;
-        this.shareListener = listener1;
+        this.shareListener = shareListener;
     }
 
     // View type 0 is an ad slot, 1 a regular recipe.
     @Override
     public int getItemViewType(int position) {
         super.getItemViewType(position);
-        // The ad flag is read from isBookmarked. A null or empty list always yields type 1.
-        if (items == null || items.size() <= 0 || !items.get(position).isBookmarked()) {
+        // A null or empty list always yields type 1.
+        if (items == null || items.size() <= 0 || !items.get(position).isAdSlot()) {
             return 1;
         } else {
             return 0;
@@ -90,17 +90,16 @@ public class RecipeAdapter extends AbstractRecipeAdapter {
         private MessageCallback tagListener;
         private JSONArray tags;
         private RatingBar ratingBar;
-        private int position;
+        private int viewType;
         private String source;
 
         private AdManagerAdView adView;
 
         /**
-         * The position parameter receives the view type from onCreateViewHolder, not the adapter
-         * position, so 0 here selects the ad layout. The branches must match the layout choice in
+         * View type 0 selects the ad layout. The branches must match the layout choice in
          * onCreateViewHolder, or findViewById returns null for views the branch uses.
          */
-        public RecipeViewHolder(View itemView, int position, int listType, MessageCallback listener, String source, RecipeCallback recipeCallback, ShareListener listener1) {
+        public RecipeViewHolder(View itemView, int viewType, int listType, MessageCallback listener, String source, RecipeCallback recipeCallback, ShareListener shareListener) {
             super(itemView);
 
             this.itemView = itemView;
@@ -108,8 +107,8 @@ public class RecipeAdapter extends AbstractRecipeAdapter {
             this.source = source;
             tags = new JSONArray();
             clickListener = recipeCallback;
-            this.position = position;
-            shareListener = listener1;
+            this.viewType = viewType;
+            this.shareListener = shareListener;
 
             if (listType == 1006 && this.source.equalsIgnoreCase("DiariesFragment")) {
 
@@ -127,7 +126,7 @@ public class RecipeAdapter extends AbstractRecipeAdapter {
 
                 featuredImage.setOnClickListener(this);
 
-            } else if (this.position == 0) {
+            } else if (this.viewType == 0) {
                 // The adListener field is initialized before this constructor body runs, so it is
                 // already non-null here.
                 adView = itemView.findViewById(R.id.AdManagerAdView);
@@ -301,10 +300,10 @@ public class RecipeAdapter extends AbstractRecipeAdapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         DisplayMetrics displayMetrics = ApplicationController.getAppContext().getResources().getDisplayMetrics();
-        int top = (int) AppUtils.dpToPx(24f, ApplicationController.getAppContext());
-        // ss is the screen width less 24dp. For example, if a 1080-pixel screen gives 72px for
-        // 24dp, ss is 1008.
-        int ss = displayMetrics.widthPixels - top;
+        int margin = (int) AppUtils.dpToPx(24f, ApplicationController.getAppContext());
+        // itemWidth is the screen width less 24dp. For example, if a 1080-pixel screen gives 72px
+        // for 24dp, itemWidth is 1008.
+        int itemWidth = displayMetrics.widthPixels - margin;
 
 
         RecipeViewHolder viewHolder = (RecipeViewHolder) holder;
@@ -326,24 +325,24 @@ public class RecipeAdapter extends AbstractRecipeAdapter {
             GlideUtils.getRequestManager(ApplicationController.getAppContext()).load(item.getImage()).placeholder(R.drawable.placeholder).diskCacheStrategy(DiskCacheStrategy.ALL).into(viewHolder.featuredImage);
             viewHolder.featuredTitle.setText(item.getTitle());
         } else {
-            if (item.isBookmarked()) {
-                // Ad slots are sized to ss wide, and a new ad request is made on every bind.
+            if (item.isAdSlot()) {
+                // Ad slots are sized to itemWidth wide, and a new ad request is made on every bind.
                 ViewGroup.LayoutParams layoutParams = viewHolder.adView.getLayoutParams();
-                layoutParams.width = ss;
+                layoutParams.width = itemWidth;
                 viewHolder.adView.setLayoutParams(layoutParams);
                 AdManagerAdRequest adRequest = new AdManagerAdRequest.Builder().build();
                 viewHolder.adView.loadAd(adRequest);
             } else {
                 if (item.getImage() != null) {
                     ViewGroup.LayoutParams layoutParams = viewHolder.recipeImage.getLayoutParams();
-                    layoutParams.width = ss;
-                    // The height is the width less 120dp. For example, with ss = 1008 and 120dp =
-                    // 360px, hh is 648.
-                    int hh = ss - (int) AppUtils.dpToPx(120f, ApplicationController.getAppContext());
-                    layoutParams.height = hh;
-                    Log.d("RecipeItemAdapter", "onBindViewHolder: " + ss + "  height " + hh + " conversion " + ((int) AppUtils.dpToPx(60f, ApplicationController.getAppContext())));
+                    layoutParams.width = itemWidth;
+                    // The height is the width less 120dp. For example, with itemWidth = 1008 and
+                    // 120dp = 360px, imageHeight is 648.
+                    int imageHeight = itemWidth - (int) AppUtils.dpToPx(120f, ApplicationController.getAppContext());
+                    layoutParams.height = imageHeight;
+                    Log.d("RecipeItemAdapter", "onBindViewHolder: " + itemWidth + "  height " + imageHeight + " conversion " + ((int) AppUtils.dpToPx(60f, ApplicationController.getAppContext())));
                     viewHolder.recipeImage.setLayoutParams(layoutParams);
-                    GlideUtils.getRequestManager(ApplicationController.getAppContext()).load(item.getImage()).placeholder(R.drawable.placeholder).diskCacheStrategy(DiskCacheStrategy.ALL).override(ss, hh).into(viewHolder.recipeImage);
+                    GlideUtils.getRequestManager(ApplicationController.getAppContext()).load(item.getImage()).placeholder(R.drawable.placeholder).diskCacheStrategy(DiskCacheStrategy.ALL).override(itemWidth, imageHeight).into(viewHolder.recipeImage);
                 } else {
                     // Clearing both the drawable and any pending load stops a recycled holder from
                     // showing the previous recipe's image.
@@ -366,7 +365,7 @@ public class RecipeAdapter extends AbstractRecipeAdapter {
             // The three tag views are always filled from entries 0 to 2, and left empty for
             // entries the recipe lacks. Ad slots have no tag views.
             JSONArray jsonArray = item.getTags() != null ? item.getTags() : new JSONArray();
-            if (!item.isBookmarked()) {
+            if (!item.isAdSlot()) {
                 String tag1 = AppUtils.tagLabel(jsonArray, 0);
                 String tag2 = AppUtils.tagLabel(jsonArray, 1);
                 String tag3 = AppUtils.tagLabel(jsonArray, 2);

@@ -49,8 +49,8 @@ public class TagsAdapter extends RecyclerView.Adapter<TagsAdapter.TagViewHolder>
 
     @Override
     public TagViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View v1 = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_recipes_tags, parent, false);
-        return new TagViewHolder(v1,navigator);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_recipes_tags, parent, false);
+        return new TagViewHolder(view,navigator);
     }
 
     static class TagViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
@@ -95,21 +95,21 @@ public class TagsAdapter extends RecyclerView.Adapter<TagsAdapter.TagViewHolder>
          */
         public String resolveTagSlug(String tagName) {
 
-            String str = "";
+            String query = "";
             ArrayList<Suggestion> categories = AppUtils.getRecipeCategories();
             for (int i = 0; i < categories.size(); i++) {
                 if (categories.get(i).getTitle().equalsIgnoreCase(tagName)) {
-                    str= categories.get(i).getQuery();
+                    query= categories.get(i).getQuery();
                     selectedTag = categories.get(i).getTitle();
                     break;
                 } else {
                     // The fallback is rewritten on every miss. It is only kept when no later
                     // category matches.
                     selectedTag = tagName;
-                    str = tagName;
+                    query = tagName;
                 }
             }
-            return str;
+            return query;
         }
     }
 

@@ -13,7 +13,7 @@ import com.ixtania.ranveerbrar.R;
 import app.util.TypefaceCache;
 
 /**
- * A text view whose font comes from the FONT_ATTRS styleable. It has only the two-argument
+ * A text view whose font comes from its fontName attribute. It has only the two-argument
  * constructor, so it is meant to be inflated from XML.
  */
 public class CustomTextButtonView extends AppCompatTextView {
@@ -29,12 +29,11 @@ public class CustomTextButtonView extends AppCompatTextView {
         TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.CustomTextButtonView, 0, 0);
         String fontName = null;
         if (a != null) {
-            fontName = a.getString(0);
+            fontName = a.getString(R.styleable.CustomTextButtonView_fontName);
             a.recycle();
         }
 
-        // Index 0 of FONT_ATTRS holds the font name. When it is unset, the Muli Light asset path
-        // is used.
+        // When the font name is unset, the Muli Light asset path is used.
         if (fontName == null) {
             fontName = "muli_font/Muli-Light";
         }

@@ -38,10 +38,10 @@ public class DietPlanActivity  extends DietPlanHost {
      */
     public void openFragmentWithOptions(Fragment fragment, String tag, boolean addToBackStack) {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        Fragment mFragment = getSupportFragmentManager().findFragmentByTag(tag);
-        List<Fragment> mFragmentss = getSupportFragmentManager().getFragments();
-        Log.d("BaseActivity", "openFragment: size "+mFragmentss.size()+"fragmentList "+mFragmentss.toString());
-        Log.d("openFragment", "Fragmentcount = "+getSupportFragmentManager().getBackStackEntryCount()+"fragment"+mFragment);
+        Fragment existingFragment = getSupportFragmentManager().findFragmentByTag(tag);
+        List<Fragment> fragments = getSupportFragmentManager().getFragments();
+        Log.d("BaseActivity", "openFragment: size "+fragments.size()+"fragmentList "+fragments.toString());
+        Log.d("openFragment", "Fragmentcount = "+getSupportFragmentManager().getBackStackEntryCount()+"fragment"+existingFragment);
         transaction.replace(
                 R.id.frame_layout,
                 fragment,

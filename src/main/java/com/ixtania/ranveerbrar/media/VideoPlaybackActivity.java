@@ -67,7 +67,7 @@ public class VideoPlaybackActivity extends AppCompatActivity implements View.OnC
         videoView.setOnErrorListener( new MediaPlayer.OnErrorListener()
         {
             @Override
-            public boolean onError(MediaPlayer mediaPlayer, int i, int i1)
+            public boolean onError(MediaPlayer mediaPlayer, int what, int extra)
             {
                 progressBar.setVisibility(View.GONE);
                 // Returning false leaves the error unhandled, so VideoView goes on to its own
@@ -82,10 +82,10 @@ public class VideoPlaybackActivity extends AppCompatActivity implements View.OnC
      * Queues the stream-URL lookup for the given recipe id. If building the query string throws,
      * no request is queued.
      */
-    public void requestPlayerUrl(String post_id) {
+    public void requestPlayerUrl(String postId) {
         try {
             HashMap<String, String> requestParams = new HashMap<String, String>();
-            requestParams.put("post_id", post_id);
+            requestParams.put("post_id", postId);
 
             Log.d("VideoPlaybackActivity", "callGetPlayerUrlAPI:" + "https://www.recipefeed.example/devicefeed/index.php?page=video&action=hlsurl&type=chef_video_streampath");
             String url = "https://www.recipefeed.example/devicefeed/index.php?page=video&action=hlsurl&type=chef_video_streampath";

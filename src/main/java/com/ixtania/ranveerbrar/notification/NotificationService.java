@@ -33,9 +33,7 @@ public class NotificationService extends FirebaseMessagingService {
         // because FirebaseMessagingService delivers messages off the main thread.
         String title = notification.getTitle();
         String  msgBody = notification.getBody();
-        // postId holds the "image" value from the data payload and is used only as the picture
-        // URL.
-        String postId = data.get("image");
+        String imageUrl = data.get("image");
         String colorHex = notification.getColor();
 
         Intent intent = new Intent(this, SplashScreenActivity.class);
@@ -45,7 +43,7 @@ public class NotificationService extends FirebaseMessagingService {
         intent.putExtra("meal_type_id", data.get("meal_type_id"));
         intent.putExtra("meal_diet_day", data.get("meal_diet_day"));
 
-        Bitmap bitmap = downloadBitmap(postId);
+        Bitmap bitmap = downloadBitmap(imageUrl);
         // FLAG_CANCEL_CURRENT makes each notification carry its own extras. FLAG_IMMUTABLE is
         // required for pending intents on Android 12 and later.
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent,
@@ -102,19 +100,19 @@ public class NotificationService extends FirebaseMessagingService {
 
 
     @Override
-    public void onNewToken(String s) {
-        super.onNewToken(s);
+    public void onNewToken(String token) {
+        super.onNewToken(token);
         Log.d(NotificationService.class.getSimpleName(),"onNewToken received");
     }
 
     public Bitmap downloadBitmap(String url) {
         try {
-            URL urlConnection = null;
+            URL imageUrl = null;
             // An empty string returns null without connecting. A null url throws inside the try
             // and also ends in null.
             if(!url.equalsIgnoreCase("")) {
-                urlConnection = new URL(url);
-                HttpURLConnection connection = (HttpURLConnection) urlConnection
+                imageUrl = new URL(url);
+                HttpURLConnection connection = (HttpURLConnection) imageUrl
                         .openConnection();
                 connection.setDoInput(true);
                 connection.connect();
