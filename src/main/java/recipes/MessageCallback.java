@@ -1,8 +1,8 @@
 package recipes;
 
 /**
- * Receives a message string together with a tag string.
+ * Receives a tag to open together with the name of the screen or adapter it came from.
  */
 public interface MessageCallback {
-    void onMessage(String tag, String message);
+    void onMessage(String tagName, String tagCallFrom);
 }

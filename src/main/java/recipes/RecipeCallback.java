@@ -1,8 +1,8 @@
 package recipes;
 
 /**
- * Receives a parsed recipe together with its tag string.
+ * Receives a tapped recipe together with the type of the list it was tapped in, as text.
  */
 public interface RecipeCallback {
-    void onRecipe(String tag, Recipe recipe);
+    void onRecipe(String listType, Recipe recipe);
 }

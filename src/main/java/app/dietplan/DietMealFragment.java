@@ -127,7 +127,7 @@ public class DietMealFragment extends Fragment implements ResponseListener, Reci
     }
 
     @Override
-    public void onMessage(String title, String message) {
+    public void onMessage(String tagName, String tagCallFrom) {
 
     }
 

@@ -116,7 +116,7 @@ public class RecipesFragment extends BaseTabFragment implements ResponseListener
             totalCount = processor.getTotalCount();
             Log.d("RecipesFragment", "onSuccess: _latestSize" + latestRecipes.size() + " _totalCount " + totalCount);
             if (latestRecipes != null) {
-                if (adapter == null & getActivity() != null) {
+                if (adapter == null && getActivity() != null) {
                     adapter = new FeaturedRecipeAdapter(requestCode, this,
                             recipes, AppUtils.prepareRecipeList(latestRecipes),
                             "RecipesFragment", this, this);
@@ -305,9 +305,9 @@ public class RecipesFragment extends BaseTabFragment implements ResponseListener
      * string "false", and source is the recipes title text.
      */
     @Override
-    public void onRecipe(String transitionName, Recipe recipe) {
+    public void onRecipe(String listType, Recipe recipe) {
         if (NetworkUtils.getInstance().isConnected(getActivity())) {
-            Log.d("RecipesFragment", "onRecyclerItemClick: " + recipe.getId() + " str " + transitionName);
+            Log.d("RecipesFragment", "onRecyclerItemClick: " + recipe.getId() + " str " + listType);
             Bundle bundle = new Bundle();
             bundle.putString("post_id", recipe.getId());
             bundle.putString("featured", "false");
