@@ -115,7 +115,7 @@ public class RecipeProcessor implements ApiResponse {
                         );
                         instructions.add(recipeStep);
                     }
-                    Log.d("RecipesFragment", "process: instructionList" + instructions.size());
+                    Log.d("RecipesFragment", "process: _instructionList" + instructions.size());
                 }
 
                 JSONArray groupList = recipeData.optJSONArray("group_ingredients");
@@ -135,7 +135,7 @@ public class RecipeProcessor implements ApiResponse {
                                 );
                             }
                         }
-                        Log.d("RecipesFragment", "process: groupIngredientList" + groupIngredients.size());
+                        Log.d("RecipesFragment", "process: _groupIngridientInstructionList" + groupIngredients.size());
                         // The group keeps the raw array, which is null when that group has no
                         // "ingredients".
                         IngredientGroup ingredientGroup = new IngredientGroup(
@@ -144,7 +144,7 @@ public class RecipeProcessor implements ApiResponse {
                         );
                         ingredientGroups.add(ingredientGroup);
                     }
-                    Log.d("RecipesFragment", "process: groupList" + ingredientGroups.size());
+                    Log.d("RecipesFragment", "process: _groupIngridientsList" + ingredientGroups.size());
                 }
             }
 

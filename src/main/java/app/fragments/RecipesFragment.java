@@ -114,7 +114,7 @@ public class RecipesFragment extends BaseTabFragment implements ResponseListener
             latestRecipes.addAll(processor.getRecipes());
             // Each latest page refreshes the total that bounds paging.
             totalCount = processor.getTotalCount();
-            Log.d("RecipesFragment", "onSuccess: _latestSize" + latestRecipes.size() + " _totalCount " + totalCount);
+            Log.d("RecipesFragment", "onSuccess: _latestSize" + latestRecipes.size() + " _magazineCount " + totalCount);
             if (latestRecipes != null) {
                 if (adapter == null && getActivity() != null) {
                     adapter = new FeaturedRecipeAdapter(requestCode, this,
